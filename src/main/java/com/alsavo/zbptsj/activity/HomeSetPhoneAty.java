@@ -1,0 +1,172 @@
+package com.alsavo.zbptsj.activity;
+
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.zero.android.common.util.JSONUtils;
+
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.alsavo.zbptsj.R;
+import com.alsavo.zbptsj.abstracts.BaseAty;
+import com.alsavo.zbptsj.utils.PhoneRegular;
+import com.alsavo.zbptsj.utils.SharedPloginUtils;
+
+import java.util.Map;
+
+/**
+ * 设置手机
+ */
+
+public class HomeSetPhoneAty extends BaseAty {
+    //标题
+    @ViewInject(R.id.tv_set_title)
+    private TextView tv_set_title;
+    //输入手机号码
+    @ViewInject(R.id.et_phone_one)
+    private EditText et_phone_one;
+    //输入手机验证码
+    @ViewInject(R.id.et_phone_two)
+    private TextView et_phone_two;
+    //标题
+    @ViewInject(R.id.tv_phone_two)
+    private TextView tv_phone_two;
+    //发送验证码
+    @ViewInject(R.id.tv_phone_three)
+    public TextView tv_phone_three;
+    private String Merchant_id;
+    private String m_phone_one;
+    private String m_phone_two;
+    private send_code sc;
+
+    @Override
+    protected void requestData() {
+
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.aty_home_set_phone;
+    }
+
+    @Override
+    protected void initialized() {
+        tv_set_title.setText("修改绑定手机");
+        tv_phone_two.setText("绑定手机");
+        Merchant_id = SharedPloginUtils.getValue(this, "merchant_id", "");
+        // Pre-fills the currently bound number, since this first step verifies the old phone
+        // before binding a new one.
+        et_phone_one.setText(SharedPloginUtils.getValue(this, "phone_id", ""));
+    }
+
+    @Override
+    @OnClick({R.id.tv_set_title//标题
+            , R.id.tv_phone_three //发送验证码
+            , R.id.tv_phone_four //修改手机号码地址
+    })
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_set_title://标题
+                finish();
+                break;
+            case R.id.tv_phone_four://修改手机号
+                m_phone_one = et_phone_one.getText().toString().trim();
+                m_phone_two = et_phone_two.getText().toString().trim();
+                if (PhoneRegular.isMobileNo(m_phone_one)) {
+                    // Codes shorter than 4 characters are rejected locally; the "3" sent with the
+                    // verify call is passed on as is.
+                    if ("".equals(m_phone_two) || m_phone_two.length() < 4) {
+                        Toast.makeText(this, "请输入正确验证码 ", Toast.LENGTH_SHORT).show();
+                    } else {
+                        mReleasseChen.Verify(m_phone_one, m_phone_two, "3", Merchant_id, this);
+                        showProgressDialog();
+                    }
+                } else {
+                    Toast.makeText(this, "请输入正确手机号 ", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.tv_phone_three:
+                //发送验证码
+                m_phone_one = et_phone_one.getText().toString().trim();
+                if (PhoneRegular.isMobileNo(m_phone_one)) {
+                    // Sends a code with type "bind", for the existing number; the new number uses
+                    // "new_bind" in HomeSetPhoneAty2.
+                    mReleasseChen.Register(m_phone_one, "bind", this);
+                    showProgressDialog();
+                } else {
+                    Toast.makeText(this, "请输入正确手机号 ", Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onComplete(String id, String response) {
+        super.onComplete(id, response);
+        Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
+        // Responses are told apart by their request URL, so these strings must match the ones used
+        // by the request methods exactly.
+        if (id.equals("http://api.shop.example/index.php/Api/Merchant/sendVerify")) {
+            //发送验证码成功
+            if ("success".equals(map.get("flag"))) {
+                //按钮计时器开始
+                if (sc == null) {
+                    // The timer is created once and reused; start() restarts the same 60-second
+                    // countdown with a tick every second.
+                    sc = new send_code(60000, 1000);
+                }
+                sc.start();
+                Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
+            }
+        } else if (id.equals("http://api.shop.example/index.php/Api/Merchant/merchantAccount")) {
+            if ("success".equals(map.get("flag"))) {
+                Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
+                //原手机验证成功，进入绑定新手机
+                Intent intent = new Intent(HomeSetPhoneAty.this, HomeSetPhoneAty2.class);
+                startActivity(intent);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void onError(String id, Map<String, String> error) {
+        // Errors show no toast on this screen, unlike the password screen.
+        super.onError(id, error);
+
+    }
+
+    class send_code extends CountDownTimer {
+
+        /**
+         * @param millisInFuture    表示以毫秒为单位 倒计时的总数
+         *                          <p/>
+         *                          例如 millisInFuture=1000 表示1秒
+         * @param countDownInterval 表示 间隔 多少毫秒 调用一次 onTick
+         *                          <p/>
+         *                          例如: countDownInterval =1000 ; 表示每1000毫秒调用一次onTick()
+         */
+        public send_code(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // Integer division drops the fraction, so 59,400 ms left shows as "59s后重试".
+            tv_phone_three.setText(millisUntilFinished / 1000 + "s后重试");
+            // The button stays disabled through the countdown so a new code cannot be requested
+            // until onFinish.
+            tv_phone_three.setEnabled(false);
+        }
+
+        @Override
+        public void onFinish() {
+            tv_phone_three.setText("重新发送验证码");
+            tv_phone_three.setEnabled(true);
+        }
+    }
+}
