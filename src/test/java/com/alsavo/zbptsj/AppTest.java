@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import com.alsavo.zbptsj.utils.SharedPloginUtils;
 import com.alsavo.zbptsj.utils.SharedUtils;
 
 import static org.junit.Assert.fail;
@@ -47,6 +48,7 @@ public abstract class AppTest {
 	/** The seeded shop (merchant_id 1) as LoginAty leaves it signed in. */
 	protected void signIn() {
 		SharedUtils.setSharedPreferences(app, "1");
+		SharedPloginUtils.putValue(app, "merchant_id", "1");
 	}
 
 	/** Opens a screen as Android does for this intent (created, started, resumed). */
