@@ -49,6 +49,7 @@ public abstract class AppTest {
 	protected void signIn() {
 		SharedUtils.setSharedPreferences(app, "1");
 		SharedPloginUtils.putValue(app, "merchant_id", "1");
+		SharedPloginUtils.putValue(app, "phone_id", "13800138000");
 	}
 
 	/** Opens a screen as Android does for this intent (created, started, resumed). */

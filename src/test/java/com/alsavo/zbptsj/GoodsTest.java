@@ -1,0 +1,126 @@
+package com.alsavo.zbptsj;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsavo.zbptsj.activity.HomeClassEditAty;
+import com.alsavo.zbptsj.activity.HomeClassifyAty;
+import com.alsavo.zbptsj.activity.HomeClasssifyCommodityM;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 13: goods of a category, managed, shelved, deleted and edited. */
+public class GoodsTest extends AppTest {
+
+	@Test
+	public void goodsAreShelvedDeletedAndEdited() {
+		signIn();
+		HomeClassifyAty classify = open(HomeClassifyAty.class);
+		until(() -> rows(classify, R.id.lv_classify) == 3);
+		row(classify, R.id.lv_classify, 0).performClick();
+		Activity goods = next();
+		assertTrue(goods instanceof HomeClasssifyCommodityM);
+		until(() -> rows(goods, R.id.lv_commodity) == 2);
+		View beef = row(goods, R.id.lv_commodity, 0);
+		assertEquals("红烧牛肉饭", text(beef, R.id.tv_commoditym_one));
+		assertEquals("￥22.00", text(beef, R.id.tv_commoditym_four));
+		assertEquals("下架", text(beef, R.id.tv_commoditym_seven));
+		assertEquals(View.GONE, beef.findViewById(R.id.tv_commoditym_seven).getVisibility());
+
+		click(goods, R.id.tv_title_two);
+		assertEquals("完成", text(goods, R.id.tv_title_two));
+		beef = row(goods, R.id.lv_commodity, 0);
+		assertEquals(View.VISIBLE, beef.findViewById(R.id.tv_commoditym_seven).getVisibility());
+		assertEquals(View.GONE, beef.findViewById(R.id.tv_commoditym_five).getVisibility());
+		beef.findViewById(R.id.tv_commoditym_seven).performClick();
+		tapInDialog("确认");
+		untilToast("商品已下架");
+		assertEquals("2", goods("1").optString("is_shelves"));
+		until(() -> "上架".equals(text(row(goods, R.id.lv_commodity, 0), R.id.tv_commoditym_seven)));
+
+		row(goods, R.id.lv_commodity, 1).findViewById(R.id.tv_commoditym_six).performClick();
+		tapInDialog("确认");
+		untilToast("删除成功");
+		assertNull(goods("2"));
+		until(() -> rows(goods, R.id.lv_commodity) == 1);
+
+		row(goods, R.id.lv_commodity, 0).findViewById(R.id.tv_commoditym_five).performClick();
+		Activity edit = next();
+		assertTrue(edit instanceof HomeClassEditAty);
+		until(() -> text(edit, R.id.et_deetails_one).equals("红烧牛肉饭"));
+		type(edit, R.id.et_deetails_one, "土豆牛肉饭");
+		type(edit, R.id.et_deetails_two, "25");
+		click(edit, R.id.tv_deetails_four);
+		until(edit::isFinishing);
+		assertEquals("土豆牛肉饭", goods("1").optString("goods_name"));
+		assertEquals("25.00", goods("1").optString("goods_price"));
+	}
+
+	private JSONObject goods(String id) {
+		for (int i = 0; i < server.data().optJSONArray("goods").length(); i++) {
+			JSONObject g = server.data().optJSONArray("goods").optJSONObject(i);
+			if (id.equals(g.optString("goods_id"))) {
+				return g;
+			}
+		}
+		return null;
+	}
+
+	// Shared with the other tests of this group.
+
+	/** The saved values LoginAty leaves for the seeded shop. */
+	static View find(View view, Predicate<View> wanted) {
+		if (wanted.test(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), wanted);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the button with that text in the dialog shown last. */
+	static void tapInDialog(String button) {
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				v -> v instanceof TextView && button.equals(((TextView) v).getText().toString())).performClick();
+	}
+
+	/** The list in the view with that id (a ListView or a pull-to-refresh list). */
+	static ListView list(Activity activity, int id) {
+		return (ListView) find(activity.findViewById(id), v -> v instanceof ListView);
+	}
+
+	static ListAdapter adapter(Activity activity, int id) {
+		ListAdapter adapter = list(activity, id).getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	static int rows(Activity activity, int id) {
+		return adapter(activity, id) == null ? 0 : adapter(activity, id).getCount();
+	}
+
+	/** The data row at that position, as the list would draw it. */
+	static View row(Activity activity, int id, int position) {
+		return adapter(activity, id).getView(position, null, list(activity, id));
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,87 @@
+package com.alsavo.zbptsj;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.alsavo.zbptsj.activity.HomeClasssifyCommodityM;
+import com.alsavo.zbptsj.activity.HomeReleaseAty;
+import com.alsavo.zbptsj.activity.HomeReleaseDetailsAty;
+import com.alsavo.zbptsj.activity.HomeReleaseNameAty;
+import com.toocms.frame.ui.PopupSelectImage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static com.alsavo.zbptsj.GoodsTest.row;
+import static com.alsavo.zbptsj.GoodsTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 14: a new category, then new goods with a picture in it. */
+public class ReleaseGoodsTest extends AppTest {
+
+	@Test
+	public void newCategoryGetsNewGoodsWithPicture() throws IOException {
+		signIn();
+		ActivityController<HomeReleaseAty> release = Robolectric.buildActivity(HomeReleaseAty.class).setup();
+		until(() -> rows(release.get(), R.id.lv_classify) == 3);
+		click(release.get(), R.id.tv_one);
+		Activity name = next();
+		assertTrue(name instanceof HomeReleaseNameAty);
+		type(name, R.id.release_name_catogory_name, "凉菜");
+		click(name, R.id.tv_title_two);
+		until(name::isFinishing);
+		release.pause().resume();
+		until(() -> rows(release.get(), R.id.lv_classify) == 4);
+		assertEquals("凉菜", GoodsTest.text(row(release.get(), R.id.lv_classify, 3), R.id.tv_classify_name));
+
+		row(release.get(), R.id.lv_classify, 3).performClick();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals("4", started.getStringExtra("g_t_id"));
+		HomeReleaseDetailsAty details = open(HomeReleaseDetailsAty.class, started);
+		type(details, R.id.et_deetails_one, "拍黄瓜");
+		type(details, R.id.et_deetails_two, "9.5");
+		addPicture(details);
+		click(details, R.id.tv_deetails_four);
+		until(details::isFinishing);
+		assertEquals("发布成功", toast());
+
+		HomeClasssifyCommodityM goods = open(HomeClasssifyCommodityM.class,
+				new Intent(app, HomeClasssifyCommodityM.class).putExtra("g_t_id", "4"));
+		until(() -> rows(goods, R.id.lv_commodity) == 1);
+		assertEquals("拍黄瓜", GoodsTest.text(row(goods, R.id.lv_commodity, 0), R.id.tv_commoditym_one));
+		assertEquals("￥9.50", GoodsTest.text(row(goods, R.id.lv_commodity, 0), R.id.tv_commoditym_four));
+	}
+
+	@Test
+	public void newGoodsWithoutPictureIsNotSent() {
+		signIn();
+		HomeReleaseDetailsAty details = open(HomeReleaseDetailsAty.class,
+				new Intent(app, HomeReleaseDetailsAty.class).putExtra("g_t_id", "1"));
+		type(details, R.id.et_deetails_one, "拍黄瓜");
+		type(details, R.id.et_deetails_two, "9.5");
+		click(details, R.id.tv_deetails_four);
+		settle();
+		assertEquals("商品图片有误", toast());
+		assertEquals(4, server.data().optJSONArray("goods").length());
+	}
+
+	/** Taps the picture and answers PopupSelectImage as the gallery would, with a picture file. */
+	private void addPicture(Activity activity) throws IOException {
+		File file = new File(app.getCacheDir(), "goods.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		click(activity, R.id.iv_deetails_three);
+		Intent popup = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PopupSelectImage.class.getName(), popup.getComponent().getClassName());
+		shadowOf(activity).receiveResult(popup, Activity.RESULT_OK, new Intent().putExtra("file", file));
+	}
+}
