@@ -86,9 +86,8 @@ public class DOrderDetailModel {
 					DMyDialog.getDialog(c).setListener(new DMyDialogInterface() {
 						@Override
 						public void commit(Dialog dialog,boolean isPeisong) {
-							// After the dialog is confirmed, the order moves to status "2",
-							// whichever isPeisong value was passed.
-							orderInterface.startDispose(map.get("order_id"),"2");
+							// As in the order lists: courier delivery sends type "1", the shop's own "2".
+							orderInterface.startDispose(map.get("order_id"),isPeisong ? "2" : "1");
 							dialog.dismiss();
 						}
 					}).show();
