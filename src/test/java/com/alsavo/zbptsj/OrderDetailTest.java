@@ -1,0 +1,62 @@
+package com.alsavo.zbptsj;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.alsavo.zbptsj.activity.dal.DOrderDetailAty;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+
+import static com.alsavo.zbptsj.OrdersTest.order;
+import static com.alsavo.zbptsj.OrdersTest.printer;
+import static com.alsavo.zbptsj.OrdersTest.receipt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 9: order detail. */
+public class OrderDetailTest extends AppTest {
+
+	@Test
+	public void newOrderShowsItsFieldsAndIsAcceptedForTheChosenCourier() throws Exception {
+		InputStream printer = printer(app);
+		Activity detail = openDetail("1");
+		assertEquals("201605120001", text(detail, R.id.orderdetail_orderbianhao));
+		assertEquals("少放辣", text(detail, R.id.orderdetail_beizhu));
+		assertEquals("张三", text(detail, R.id.orderdetail_name));
+		assertEquals("13711112222", text(detail, R.id.orderdetail_usertelephone));
+		assertEquals("北京市朝阳区光华路9号1单元502", text(detail, R.id.orderdetail_address));
+		assertEquals("总计￥56.00", text(detail, R.id.orderdetail_zongji));
+		assertEquals("-￥5.00", text(detail, R.id.orderdetail_youhuijuan));
+		assertEquals("￥51.00", text(detail, R.id.orderdetail_shifu));
+		click(detail, R.id.neworder_startchuli);
+		Dialog choice = ShadowDialog.getLatestDialog();
+		((RadioButton) choice.findViewById(R.id.dialog_courier)).setChecked(true);
+		choice.findViewById(R.id.dialog_commit).performClick();
+		until(detail::isFinishing);
+		assertEquals("2", order(server, "1").getString("order_status"));
+		assertEquals("1", order(server, "1").getString("delivery_type"));
+		assertTrue(receipt(printer).contains("订单号：201605120001\n"));
+	}
+
+	@Test
+	public void newOrderMarkedInvalidClosesTheDetail() throws Exception {
+		Activity detail = openDetail("3");
+		click(detail, R.id.neworder_wuxiao);
+		until(detail::isFinishing);
+		assertEquals("9", order(server, "3").getString("order_status"));
+	}
+
+	/** As a row of the order lists opens it. */
+	private Activity openDetail(String orderId) {
+		signIn();
+		Activity detail = open(DOrderDetailAty.class, new Intent(app, DOrderDetailAty.class).putExtra("order_id", orderId));
+		until(() -> text(detail, R.id.orderdetail_state).equals("待处理"));
+		assertEquals("订单详情", text(detail, R.id.include_titlebar_title));
+		return detail;
+	}
+}
