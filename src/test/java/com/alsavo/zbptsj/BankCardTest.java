@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alsavo.zbptsj.activity.dal.DAddBankAty;
 import com.alsavo.zbptsj.activity.dal.DFinanceHomeAty;
@@ -139,7 +138,4 @@ public class BankCardTest extends AppTest {
 		e.recycle();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 }

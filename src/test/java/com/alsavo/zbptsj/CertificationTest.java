@@ -3,15 +3,12 @@ package com.alsavo.zbptsj;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alsavo.zbptsj.activity.AuthenticationAgreementAty;
 import com.alsavo.zbptsj.activity.AuthenticationAty;
@@ -23,7 +20,6 @@ import com.alsavo.zbptsj.activity.LoginAty;
 import com.alsavo.zbptsj.fragments.AuthenticationThree2Fgt;
 import com.alsavo.zbptsj.fragments.AuthenticationThree3Fgt;
 import com.alsavo.zbptsj.utils.SharedPloginUtils;
-import com.toocms.frame.ui.PopupSelectImage;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,9 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +41,8 @@ public class CertificationTest extends AppTest {
 
 	@Test
 	public void newShopSubmitsItsCertification() throws Exception {
-		JSONObject shop = signedIn();
+		signIn();
+		JSONObject shop = shop();
 		shop.put("mer_status", "0").remove("attestation");
 		AuthenticationAgreementAty agreement = open(AuthenticationAgreementAty.class);
 		until(() -> shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadData() != null);
@@ -57,9 +51,9 @@ public class CertificationTest extends AppTest {
 		type(one, R.id.et_authentication_one, "李四");
 		type(one, R.id.et_authentication_two, "110101199001011234");
 		type(one, R.id.et_authentication_three, "13912345678");
-		picture(one, R.id.iv_authentication_one);
-		picture(one, R.id.iv_authentication_two);
-		picture(one, R.id.iv_authentication_three);
+		pickPicture(one, R.id.iv_authentication_one);
+		pickPicture(one, R.id.iv_authentication_two);
+		pickPicture(one, R.id.iv_authentication_three);
 		click(one, R.id.tv_autherntication_one);
 		ActivityController<AuthenticationTwoAty> two = next(AuthenticationTwoAty.class);
 		type(two.get(), R.id.et_authentication_one, "李记水果");
@@ -95,7 +89,7 @@ public class CertificationTest extends AppTest {
 		assertEquals("闵行区申贵路1500号", text(two.get(), R.id.et_authentication_three));
 
 		type(two.get(), R.id.et_authentication_four, "3号门");
-		picture(two.get(), R.id.iv_authentication_two);
+		pickPicture(two.get(), R.id.iv_authentication_two);
 		until(() -> ReflectionHelpers.getField(two.get(), "region_id") != null);
 		click(two.get(), R.id.tv_autherntication_one);
 		Intent[] wait = new Intent[1];
@@ -113,7 +107,7 @@ public class CertificationTest extends AppTest {
 
 	@Test
 	public void statusScreensShowTheStepAndTheSubmittedData() {
-		signedIn();
+		signIn();
 		AuthenticationThreeWaitAty waiting = open(AuthenticationThreeWaitAty.class,
 				new Intent(app, AuthenticationThreeWaitAty.class).putExtra("classify", "2"));
 		assertTrue(((RadioButton) waiting.findViewById(R.id.rb_goods)).isChecked());
@@ -145,7 +139,8 @@ public class CertificationTest extends AppTest {
 
 	@Test
 	public void certificationStepsRefuseIncompleteForms() throws Exception {
-		JSONObject shop = signedIn();
+		signIn();
+		JSONObject shop = shop();
 		AuthenticationAty one = open(AuthenticationAty.class);
 		refused(one, "负责人真实改名不能为空");
 		type(one, R.id.et_authentication_one, "李四");
@@ -155,9 +150,9 @@ public class CertificationTest extends AppTest {
 		refused(one, "负责人手机号码为空或不正确");
 		type(one, R.id.et_authentication_three, "13912345678");
 		refused(one, "身份证正面照不能为空");
-		picture(one, R.id.iv_authentication_one);
+		pickPicture(one, R.id.iv_authentication_one);
 		refused(one, "身份证背面照不能为空");
-		picture(one, R.id.iv_authentication_two);
+		pickPicture(one, R.id.iv_authentication_two);
 		refused(one, "手持身份证照不能为空");
 
 		// every region lookup of this test fails: the city is not served
@@ -176,7 +171,7 @@ public class CertificationTest extends AppTest {
 		refused(two.get(), "门牌号不为空");
 		type(two.get(), R.id.et_authentication_four, "3号门");
 		refused(two.get(), "营业执照不能为空");
-		picture(two.get(), R.id.iv_authentication_two);
+		pickPicture(two.get(), R.id.iv_authentication_two);
 		click(two.get(), R.id.tv_autherntication_one);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing() && shown(ask.getWindow().getDecorView(), "需要获取当前城市") != null);
@@ -189,30 +184,11 @@ public class CertificationTest extends AppTest {
 		assertEquals(0, ((ListView) seek.findViewById(R.id.lv_seek_one)).getCount());
 	}
 
-	/** The seeded shop, signed in as LoginAty leaves it (both saved ids). */
-	private JSONObject signedIn() {
-		signIn();
-		SharedPloginUtils.putValue(app, "merchant_id", "1");
-		return server.data().optJSONArray("merchants").optJSONObject(0);
-	}
-
 	/** Next screen, started as the app started it, kept controllable for when it comes back to the front. */
 	private <T extends Activity> ActivityController<T> next(Class<T> type) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
-	}
-
-	/** Clicks the view, answers the PopupSelectImage it opens with a picture the test made. */
-	private void picture(Activity activity, int view) throws IOException {
-		click(activity, view);
-		Intent pick = shadowOf(activity).getNextStartedActivity();
-		assertEquals(PopupSelectImage.class.getName(), pick.getComponent().getClassName());
-		File file = File.createTempFile("photo", ".png", app.getCacheDir());
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file", file));
 	}
 
 	/** Submits the step: refused with that toast, and nothing started. */
@@ -234,39 +210,4 @@ public class CertificationTest extends AppTest {
 		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 
-	/** The list's row that shows this text, or null. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (shown(list.getChildAt(i), text) != null) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	private static View shown(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = shown(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static ListView list(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 }

@@ -50,7 +50,7 @@ public class FinanceTest extends AppTest {
 		click(tixian, R.id.tixian_commit);
 		until(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(HomeAty.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("700.00", merchant().getString("balance"));
+		assertEquals("700.00", shop().getString("balance"));
 		JSONArray log = server.data().getJSONArray("pay_log");
 		JSONObject last = log.getJSONObject(log.length() - 1);
 		assertEquals("提现", last.getString("title"));
@@ -92,7 +92,7 @@ public class FinanceTest extends AppTest {
 		assertEquals("请填写取款金额", toast());
 		settle();
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertEquals("1000.00", merchant().getString("balance"));
+		assertEquals("1000.00", shop().getString("balance"));
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class FinanceTest extends AppTest {
 		until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(tixian.isFinishing());
-		assertEquals("1000.00", merchant().getString("balance"));
+		assertEquals("1000.00", shop().getString("balance"));
 		assertEquals(logged, server.data().getJSONArray("pay_log").length());
 	}
 
@@ -121,14 +121,6 @@ public class FinanceTest extends AppTest {
 	/** The withdrawal screen as the bank card list's swipe menu opens it, card set. */
 	private Activity withCard() {
 		return open(DTiXianAty.class, new Intent(app, DTiXianAty.class).putExtra("qian", "1000.00").putExtra("jieguo1", CARD));
-	}
-
-	private JSONObject merchant() throws Exception {
-		return server.data().getJSONArray("merchants").getJSONObject(0);
-	}
-
-	private static String text(View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** A finger pulls the view by dp (up when negative) and lets go. */

@@ -2,11 +2,6 @@ package com.alsavo.zbptsj;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alsavo.zbptsj.activity.HomeClassEditAty;
 import com.alsavo.zbptsj.activity.HomeClassifyAty;
@@ -14,9 +9,7 @@ import com.alsavo.zbptsj.activity.HomeClasssifyCommodityM;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -77,50 +70,5 @@ public class GoodsTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	// Shared with the other tests of this group.
-
-	/** The saved values LoginAty leaves for the seeded shop. */
-	static View find(View view, Predicate<View> wanted) {
-		if (wanted.test(view)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), wanted);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the button with that text in the dialog shown last. */
-	static void tapInDialog(String button) {
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				v -> v instanceof TextView && button.equals(((TextView) v).getText().toString())).performClick();
-	}
-
-	/** The list in the view with that id (a ListView or a pull-to-refresh list). */
-	static ListView list(Activity activity, int id) {
-		return (ListView) find(activity.findViewById(id), v -> v instanceof ListView);
-	}
-
-	static ListAdapter adapter(Activity activity, int id) {
-		ListAdapter adapter = list(activity, id).getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	static int rows(Activity activity, int id) {
-		return adapter(activity, id) == null ? 0 : adapter(activity, id).getCount();
-	}
-
-	/** The data row at that position, as the list would draw it. */
-	static View row(Activity activity, int id, int position) {
-		return adapter(activity, id).getView(position, null, list(activity, id));
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

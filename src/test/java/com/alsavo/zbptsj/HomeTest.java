@@ -2,13 +2,11 @@ package com.alsavo.zbptsj;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alsavo.zbptsj.activity.HomeAty;
 import com.alsavo.zbptsj.activity.HomeClassifyAty;
@@ -22,8 +20,6 @@ import com.alsavo.zbptsj.activity.NewsParticularsAty;
 import com.alsavo.zbptsj.activity.dal.DFinanceHomeAty;
 import com.alsavo.zbptsj.activity.dal.DOrderDetailAty;
 import com.alsavo.zbptsj.activity.dal.DTodayOrderAty;
-import com.alsavo.zbptsj.utils.SharedPloginUtils;
-import com.toocms.frame.ui.PopupSelectImage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,8 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +41,8 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void homeShowsTheShopCallsTheHotlineAndOpensEachScreen() {
-		JSONObject shop = signedIn();
+		signIn();
+		JSONObject shop = shop();
 		int newOrders = 0;
 		JSONArray orders = server.data().optJSONArray("orders");
 		for (int i = 0; i < orders.length(); i++) {
@@ -85,7 +80,8 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void shopInfoSwitchesOpeningAndTakesANewLogo() throws Exception {
-		JSONObject shop = signedIn();
+		signIn();
+		JSONObject shop = shop();
 		HomeShopAty info = open(HomeShopAty.class);
 		until(() -> text(info, R.id.et_shop_one).equals("小王快餐"));
 		assertEquals("北京市朝阳区建国路88号2号楼101", text(info, R.id.et_shop_two));
@@ -97,20 +93,13 @@ public class HomeTest extends AppTest {
 		untilToast("店铺已开始营业");
 		assertEquals("1", shop.optString("merchant_status"));
 
-		click(info, R.id.im_mine_shop_logo);
-		Intent pick = shadowOf(info).getNextStartedActivity();
-		assertEquals(PopupSelectImage.class.getName(), pick.getComponent().getClassName());
-		File logo = File.createTempFile("logo", ".png", app.getCacheDir());
-		try (FileOutputStream out = new FileOutputStream(logo)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file", logo));
+		pickPicture(info, R.id.im_mine_shop_logo);
 		until(() -> shop.optString("head_pic").contains("/files/upload"));
 	}
 
 	@Test
 	public void messagesShowTextOrHtmlAndOpenTheirDetailOrTheOrder() {
-		signedIn();
+		signIn();
 		HomeNewsAty news = open(HomeNewsAty.class);
 		ListView list = list(news.findViewById(R.id.lv_mine));
 		until(() -> row(list, "平台公告") != null);
@@ -138,7 +127,8 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void reviewsShowSummaryStarsPicturesAndTakeAReply() {
-		JSONObject shop = signedIn();
+		signIn();
+		JSONObject shop = shop();
 		ActivityController<HomeEvaluateAty> reviews = Robolectric.buildActivity(HomeEvaluateAty.class).setup();
 		HomeEvaluateAty screen = reviews.get();
 		ListView list = screen.findViewById(R.id.lv_evalute);
@@ -174,46 +164,4 @@ public class HomeTest extends AppTest {
 		until(() -> shown(list, "商家回复:  下次多给些，谢谢支持") != null);
 	}
 
-	/** The seeded shop, signed in as LoginAty leaves it (both saved ids). */
-	private JSONObject signedIn() {
-		signIn();
-		SharedPloginUtils.putValue(app, "merchant_id", "1");
-		return server.data().optJSONArray("merchants").optJSONObject(0);
-	}
-
-	/** The list's row that shows this text, or null. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (shown(list.getChildAt(i), text) != null) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	private static View shown(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = shown(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static ListView list(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 }

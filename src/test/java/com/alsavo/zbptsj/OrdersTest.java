@@ -163,11 +163,6 @@ public class OrdersTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The ListView inside a PullToRefreshListView. */
-	static ListView list(Activity activity, int id) {
-		return (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(id)).getChildAt(1)).getChildAt(0);
-	}
-
 	/** Order rows, the list's header row aside. */
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - 1;

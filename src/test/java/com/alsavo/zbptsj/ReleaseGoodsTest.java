@@ -2,24 +2,18 @@ package com.alsavo.zbptsj;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.alsavo.zbptsj.activity.HomeClasssifyCommodityM;
 import com.alsavo.zbptsj.activity.HomeReleaseAty;
 import com.alsavo.zbptsj.activity.HomeReleaseDetailsAty;
 import com.alsavo.zbptsj.activity.HomeReleaseNameAty;
-import com.toocms.frame.ui.PopupSelectImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
-import static com.alsavo.zbptsj.GoodsTest.row;
-import static com.alsavo.zbptsj.GoodsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +42,7 @@ public class ReleaseGoodsTest extends AppTest {
 		HomeReleaseDetailsAty details = open(HomeReleaseDetailsAty.class, started);
 		type(details, R.id.et_deetails_one, "拍黄瓜");
 		type(details, R.id.et_deetails_two, "9.5");
-		addPicture(details);
+		pickPicture(details, R.id.iv_deetails_three);
 		click(details, R.id.tv_deetails_four);
 		until(details::isFinishing);
 		assertEquals("发布成功", toast());
@@ -71,17 +65,5 @@ public class ReleaseGoodsTest extends AppTest {
 		settle();
 		assertEquals("商品图片有误", toast());
 		assertEquals(4, server.data().optJSONArray("goods").length());
-	}
-
-	/** Taps the picture and answers PopupSelectImage as the gallery would, with a picture file. */
-	private void addPicture(Activity activity) throws IOException {
-		File file = new File(app.getCacheDir(), "goods.png");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		click(activity, R.id.iv_deetails_three);
-		Intent popup = shadowOf(activity).getNextStartedActivity();
-		assertEquals(PopupSelectImage.class.getName(), popup.getComponent().getClassName());
-		shadowOf(activity).receiveResult(popup, Activity.RESULT_OK, new Intent().putExtra("file", file));
 	}
 }

@@ -21,7 +21,6 @@ import com.alsavo.zbptsj.activity.LoginAty;
 import com.alsavo.zbptsj.activity.SetBluetoothAty;
 import com.alsavo.zbptsj.utils.SharedPloginUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -31,7 +30,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import static com.alsavo.zbptsj.GoodsTest.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -167,7 +165,4 @@ public class SettingsTest extends AppTest {
 		assertEquals(0, server.data().optJSONArray("feedback").length());
 	}
 
-	private JSONObject shop() {
-		return server.data().optJSONArray("merchants").optJSONObject(0);
-	}
 }
