@@ -2,6 +2,8 @@ package com.alsavo.zbptsj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.alsavo.zbptsj.activity.HomeClasssifyCommodityM;
 import com.alsavo.zbptsj.activity.HomeReleaseAty;
@@ -11,6 +13,7 @@ import com.alsavo.zbptsj.activity.HomeReleaseNameAty;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 
@@ -21,7 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 14: a new category, then new goods with a picture in it. */
 public class ReleaseGoodsTest extends AppTest {
 
+	/** Native graphics, as the start command runs the app: the platform's own BitmapFactory reads the picture. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newCategoryGetsNewGoodsWithPicture() throws IOException {
 		signIn();
 		ActivityController<HomeReleaseAty> release = Robolectric.buildActivity(HomeReleaseAty.class).setup();
@@ -43,6 +48,10 @@ public class ReleaseGoodsTest extends AppTest {
 		type(details, R.id.et_deetails_one, "拍黄瓜");
 		type(details, R.id.et_deetails_two, "9.5");
 		pickPicture(details, R.id.iv_deetails_three);
+		// the picked 8 x 8 picture shows in its slot
+		ImageView picture = details.findViewById(R.id.iv_deetails_three);
+		until(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 8);
 		click(details, R.id.tv_deetails_four);
 		until(details::isFinishing);
 		assertEquals("发布成功", toast());
