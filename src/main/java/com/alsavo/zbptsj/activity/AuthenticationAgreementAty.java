@@ -55,7 +55,7 @@ public class AuthenticationAgreementAty extends BaseAty {
 		tv_set_title.setText("认证协议");
 		// The agreement is requested here rather than in requestData, which is left empty.
 		mReleasseChen = new MReleaseChen();
-		mReleasseChen.registerAgreement(this);
+		mReleasseChen.attestationAgreement(this);
 	}
 	@Override
 	protected void requestData() {
