@@ -1,4 +1,5 @@
-// Stand-in for AMap's location client: the device's last known location from LocationManager, its province from Geocoder.
+// Stand-in for AMap's location client: the device's last known location from LocationManager, its province from Geocoder
+// or else from the nearest place of the map search's list (places.txt).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -9,8 +10,11 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.poisearch.PoiSearch;
+
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 
 public class AMapLocationClient {
 
@@ -75,6 +79,24 @@ public class AMapLocationClient {
 			} catch (Exception e) {
 				// no address to be had: the province stays empty
 			}
+		}
+		if (option.needAddress && province.length() == 0) {
+			// name, address, city, province, latitude, longitude; tab-separated
+			Scanner places = new Scanner(PoiSearch.class.getResourceAsStream("places.txt"), "UTF-8");
+			float nearest = Float.MAX_VALUE;
+			float[] distance = new float[1];
+			while (places.hasNextLine()) {
+				String[] f = places.nextLine().split("\t");
+				if (f.length == 6) {
+					Location.distanceBetween(best.getLatitude(), best.getLongitude(), Double.parseDouble(f[4]),
+							Double.parseDouble(f[5]), distance);
+					if (distance[0] < nearest) {
+						nearest = distance[0];
+						province = f[3];
+					}
+				}
+			}
+			places.close();
 		}
 		return new AMapLocation(best, province);
 	}
