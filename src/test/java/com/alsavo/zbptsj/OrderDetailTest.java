@@ -8,6 +8,8 @@ import android.widget.RadioButton;
 import com.alsavo.zbptsj.activity.dal.DOrderDetailAty;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -24,7 +26,7 @@ public class OrderDetailTest extends AppTest {
 	@Test
 	public void newOrderShowsItsFieldsAndIsAcceptedForTheChosenCourier() throws Exception {
 		InputStream printer = printer(app);
-		Activity detail = openDetail("1");
+		Activity detail = openDetail("1").get();
 		assertEquals("201605120001", text(detail, R.id.orderdetail_orderbianhao));
 		assertEquals("少放辣", text(detail, R.id.orderdetail_beizhu));
 		assertEquals("张三", text(detail, R.id.orderdetail_name));
@@ -44,19 +46,24 @@ public class OrderDetailTest extends AppTest {
 	}
 
 	@Test
-	public void newOrderMarkedInvalidClosesTheDetail() throws Exception {
-		Activity detail = openDetail("3");
-		click(detail, R.id.neworder_wuxiao);
-		until(detail::isFinishing);
+	public void newOrderMarkedInvalidAfterAReturnClosesTheDetail() throws Exception {
+		ActivityController<DOrderDetailAty> detail = openDetail("3");
+		// back to the front: the order is asked for again and shown again
+		detail.pause().stop().restart().resume();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("待处理", text(detail.get(), R.id.orderdetail_state));
+		click(detail.get(), R.id.neworder_wuxiao);
+		until(detail.get()::isFinishing);
 		assertEquals("9", order(server, "3").getString("order_status"));
 	}
 
 	/** As a row of the order lists opens it. */
-	private Activity openDetail(String orderId) {
+	private ActivityController<DOrderDetailAty> openDetail(String orderId) {
 		signIn();
-		Activity detail = open(DOrderDetailAty.class, new Intent(app, DOrderDetailAty.class).putExtra("order_id", orderId));
-		until(() -> text(detail, R.id.orderdetail_state).equals("待处理"));
-		assertEquals("订单详情", text(detail, R.id.include_titlebar_title));
+		ActivityController<DOrderDetailAty> detail = Robolectric.buildActivity(DOrderDetailAty.class,
+				new Intent(app, DOrderDetailAty.class).putExtra("order_id", orderId)).setup();
+		until(() -> text(detail.get(), R.id.orderdetail_state).equals("待处理"));
+		assertEquals("订单详情", text(detail.get(), R.id.include_titlebar_title));
 		return detail;
 	}
 }

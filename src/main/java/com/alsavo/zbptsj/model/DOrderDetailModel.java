@@ -1,5 +1,6 @@
 package com.alsavo.zbptsj.model;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -65,9 +66,8 @@ public class DOrderDetailModel {
 		switch (Integer.parseInt(map.get("order_status"))) {
 		case 1:
 			orderdetail_state.setText("待处理");
-			// A ViewStub can only be inflated once, so this method must run only once for each
-			// screen instance.
-			View vv=orderdetail_vv_buttom.inflate();
+			// A ViewStub inflates only once: a later reply (on every resume) uses the view it left.
+			View vv=inflated(orderdetail_vv_buttom,c);
 			TextView neworder_wuxiao = (TextView)vv.findViewById(R.id.neworder_wuxiao);
 			TextView neworder_startchuli=(TextView) vv.findViewById(R.id.neworder_startchuli);
 			neworder_wuxiao.setOnClickListener(new OnClickListener() {
@@ -104,31 +104,31 @@ public class DOrderDetailModel {
 			orderdetail_state.setText("待收件");
 			// Statuses 4 to 8 all inflate the runner delivery view. Only 4 shows a different
 			// label.
-			vv = orderdetail_vv_paonanpeosong.inflate();
+			vv = inflated(orderdetail_vv_paonanpeosong,c);
 			orderdetail_paonanname = (TextView)vv.findViewById(R.id.orderdetail_paonanname);
 			orderdetail_paonantelephone =(TextView)vv.findViewById(R.id.orderdetail_paonantelephone);
 			break;
 		case 5:
 			orderdetail_state.setText("已处理");
-			 vv = orderdetail_vv_paonanpeosong.inflate();
+			 vv = inflated(orderdetail_vv_paonanpeosong,c);
 			orderdetail_paonanname = (TextView)vv.findViewById(R.id.orderdetail_paonanname);
 			orderdetail_paonantelephone =(TextView)vv.findViewById(R.id.orderdetail_paonantelephone);
 			break;
 		case 6:
 			orderdetail_state.setText("已处理");
-			 vv = orderdetail_vv_paonanpeosong.inflate();
+			 vv = inflated(orderdetail_vv_paonanpeosong,c);
 			orderdetail_paonanname = (TextView)vv.findViewById(R.id.orderdetail_paonanname);
 			orderdetail_paonantelephone =(TextView)vv.findViewById(R.id.orderdetail_paonantelephone);
 			break;
 		case 7:
 			orderdetail_state.setText("已处理");
-			 vv = orderdetail_vv_paonanpeosong.inflate();
+			 vv = inflated(orderdetail_vv_paonanpeosong,c);
 			orderdetail_paonanname = (TextView)vv.findViewById(R.id.orderdetail_paonanname);
 			orderdetail_paonantelephone =(TextView)vv.findViewById(R.id.orderdetail_paonantelephone);
 			break;
 		case 8:
 			orderdetail_state.setText("已处理");
-			 vv = orderdetail_vv_paonanpeosong.inflate();
+			 vv = inflated(orderdetail_vv_paonanpeosong,c);
 			orderdetail_paonanname = (TextView)vv.findViewById(R.id.orderdetail_paonanname);
 			orderdetail_paonantelephone =(TextView)vv.findViewById(R.id.orderdetail_paonantelephone);
 			break;
@@ -140,6 +140,12 @@ public class DOrderDetailModel {
 			break;
 		}
 		
+	}
+	/**
+	 * 描述： ViewStub第一次inflate，之后取它留下的view
+	 */
+	private View inflated(ViewStub stub, Context c) {
+		return stub.getParent() != null ? stub.inflate() : ((Activity) c).findViewById(stub.getInflatedId());
 	}
 	public void setListener(View view, Context c) {
 		if(view ==include_titlebar_title){
