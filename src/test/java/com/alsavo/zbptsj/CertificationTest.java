@@ -2,7 +2,10 @@ package com.alsavo.zbptsj;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -46,6 +49,8 @@ public class CertificationTest extends AppTest {
 		shop.put("mer_status", "0").remove("attestation");
 		AuthenticationAgreementAty agreement = open(AuthenticationAgreementAty.class);
 		until(() -> shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadData() != null);
+		assertEquals(server.data().getJSONObject("articles").getString("attestation"),
+				shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadData().data);
 		click(agreement, R.id.tv_agreement_one);
 		Activity one = next();
 		type(one, R.id.et_authentication_one, "李四");
@@ -66,10 +71,20 @@ public class CertificationTest extends AppTest {
 		two.pause().stop().restart().resume();
 		assertEquals("水果生鲜", text(two.get(), R.id.et_authentication_two));
 
+		// the device's fix is near 广州塔: the search starts in its province
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(23.11);
+		fix.setLongitude(113.33);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		click(two.get(), R.id.et_authentication_three);
 		ActivityController<AuthenticationSeekAty> seek = next(AuthenticationSeekAty.class);
-		// the location reply (no fix on this device) comes first, then the city picker
-		until(() -> !text(seek.get(), R.id.tv_seek_one).equals("北京"));
+		until(() -> text(seek.get(), R.id.tv_seek_one).equals("广东"));
+		type(seek.get(), R.id.input_edittext, "站");
+		((EditText) seek.get().findViewById(R.id.input_edittext)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+		ListView places = seek.get().findViewById(R.id.lv_seek_one);
+		until(() -> row(places, "广州南站") != null && row(places, "深圳北站") != null);
+		assertEquals(2, places.getCount());
 		click(seek.get(), R.id.tv_seek_one);
 		Activity cities = next();
 		ListView names = list(cities.getWindow().getDecorView());
@@ -80,7 +95,6 @@ public class CertificationTest extends AppTest {
 		// "站" is in places of every city; the picked city keeps only its own
 		type(seek.get(), R.id.input_edittext, "站");
 		((EditText) seek.get().findViewById(R.id.input_edittext)).onEditorAction(EditorInfo.IME_ACTION_SEND);
-		ListView places = seek.get().findViewById(R.id.lv_seek_one);
 		until(() -> row(places, "上海虹桥站") != null);
 		assertEquals(1, places.getCount());
 		tapRow(places, "上海虹桥站");
