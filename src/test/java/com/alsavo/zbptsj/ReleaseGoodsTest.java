@@ -3,6 +3,7 @@ package com.alsavo.zbptsj;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
 import com.alsavo.zbptsj.activity.HomeClasssifyCommodityM;
@@ -14,10 +15,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +64,18 @@ public class ReleaseGoodsTest extends AppTest {
 		until(() -> rows(goods, R.id.lv_commodity) == 1);
 		assertEquals("拍黄瓜", GoodsTest.text(row(goods, R.id.lv_commodity, 0), R.id.tv_commoditym_one));
 		assertEquals("￥9.50", GoodsTest.text(row(goods, R.id.lv_commodity, 0), R.id.tv_commoditym_four));
+	}
+
+	@Test
+	public void newGoodsScreenLogsNoPhoneIdentifiers() {
+		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setDeviceId("861234567890123");
+		shadowOf(phone).setSubscriberId("460001234567890");
+		shadowOf(phone).setLine1Number("13912345678");
+		open(HomeReleaseDetailsAty.class, new Intent(app, HomeReleaseDetailsAty.class).putExtra("g_t_id", "1"));
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse(log.msg, String.valueOf(log.msg).matches(".*(861234567890123|460001234567890|13912345678).*"));
+		}
 	}
 
 	@Test

@@ -1,14 +1,12 @@
 package com.alsavo.zbptsj.activity;
 
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -113,17 +111,14 @@ public class HomeReleaseDetailsAty extends BaseAty {
     }
 
     /**
-     * Reads device identifiers only to log them; of these values only mtype is kept.
+     * Reads the phone's model and brand to log them; only mtype is kept. No device or subscriber
+     * identifier is read.
      */
     private void getInfo() {
-        TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = mTm.getDeviceId();  //获取设备id  即手机的IMEI或者android设备的MEID
-        String imsi = mTm.getSubscriberId();    //获取SIM卡的唯一标识IMSI
         mtype = Build.MODEL; // 手机型号
         String mtyb = Build.BRAND;   //手机品牌
-        String numer = mTm.getLine1Number();// 手机号码，有的可得，有的不可得
 
-        Log.i("text", "手机IMEI号：" + imei + "手机IESI号：" + imsi + "手机型号：" + mtype + "手机品牌：" + mtyb + "手机号码" + numer);
+        Log.i("text", "手机型号：" + mtype + "手机品牌：" + mtyb);
     }
 
     @Override
@@ -139,7 +134,7 @@ public class HomeReleaseDetailsAty extends BaseAty {
                     if (data != null) {
                         file_tx = (File) data.getSerializableExtra("file");
                         // Samsung Galaxy (SM-G) models need the picture rotated manually
-                        if (mtype.substring(0, 4).equals("SM-G")) {
+                        if (mtype.startsWith("SM-G")) {
                             Uri mImageCaptureUri = Uri.fromFile(file_tx);
                             setImage(mImageCaptureUri);
                         } else {
