@@ -31,10 +31,11 @@ public class LoginTest extends AppTest {
 		assertTrue(home instanceof HomeAty);
 		until(() -> text(home, R.id.tv_home_one).length() > 0);
 		assertEquals("1", com.alsavo.zbptsj.utils.SharedUtils.getSharedPreferences(app));
-		// the next login screen is filled with what was saved
+		// the next login screen is filled with the saved phone; the password is kept nowhere
 		LoginAty again = open(LoginAty.class);
 		assertEquals("13800138000", text(again, R.id.et_register_one));
-		assertEquals("123456", text(again, R.id.et_register_two));
+		assertEquals("", text(again, R.id.et_register_two));
+		assertFalse(app.getSharedPreferences("plogin", 0).getAll().containsValue("123456"));
 	}
 
 	@Test

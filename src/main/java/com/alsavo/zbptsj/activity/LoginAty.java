@@ -94,7 +94,8 @@ public class LoginAty extends BaseAty {
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if ("success".equals(map.get("flag"))) {
 				SharedPloginUtils.putValue(this, "user", et_register_one.getText().toString().trim());
-				SharedPloginUtils.putValue(this, "password", et_register_two.getText().toString().trim());
+				// 密码不存明文：存空，旧版本存下的也一并清掉，下次登录重新输入
+				SharedPloginUtils.putValue(this, "password", "");
 				map = JSONUtils.parseKeyAndValueToMap(map.get("data"));
 				SharedPloginUtils.putValue(this, "merchant_id", map.get("merchant_id"));
 				SharedPloginUtils.putValue(this, "phone_id", map.get("account"));// 登录后获取手机号
