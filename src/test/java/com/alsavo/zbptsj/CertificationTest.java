@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -195,6 +196,13 @@ public class CertificationTest extends AppTest {
 		AuthenticationSeekAty seek = open(AuthenticationSeekAty.class);
 		((EditText) seek.findViewById(R.id.input_edittext)).onEditorAction(EditorInfo.IME_ACTION_SEND);
 		assertEquals("请输入搜索关键字", toast());
+		assertEquals(0, ((ListView) seek.findViewById(R.id.lv_seek_one)).getCount());
+		// offline, the search fails: the screen stays, its list as it was
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		type(seek, R.id.input_edittext, "站");
+		((EditText) seek.findViewById(R.id.input_edittext)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+		settle();
+		assertFalse(seek.isFinishing());
 		assertEquals(0, ((ListView) seek.findViewById(R.id.lv_seek_one)).getCount());
 	}
 

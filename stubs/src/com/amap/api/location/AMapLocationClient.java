@@ -34,6 +34,11 @@ public class AMapLocationClient {
 		this.listener = listener;
 	}
 
+	/** No report reaches the listener after this. */
+	public void onDestroy() {
+		listener = null;
+	}
+
 	/** Reports once, on the main thread: the newest last known fix of any provider, or null when there is none. */
 	public void startLocation() {
 		new Thread() {

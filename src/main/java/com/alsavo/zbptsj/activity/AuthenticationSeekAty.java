@@ -69,17 +69,17 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 	public AMapLocationClient locationClient = null;
 
 	/**
-	 * Single-shot location fills the city label with the reported province; a null result writes
-	 * an error message into the same label, which the next search would then use as its region.
+	 * Single-shot location fills the city label with the reported province; a fix without a
+	 * province leaves the label as it is, so the search region stays a place, and says so in a toast.
 	 */
 	public AMapLocationListener locationListener = new AMapLocationListener() {
 		@Override
 		public void onLocationChanged(AMapLocation loc) {
-			if (loc != null) {
+			if (loc != null && !"".equals(loc.getProvince())) {
 				String result = loc.getProvince();
 				tv_seek_one.setText(result);
 			} else {
-				tv_seek_one.setText("定位失败，loc is null");
+				Toast.makeText(AuthenticationSeekAty.this, "定位失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -157,6 +157,14 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 		locationClient.startLocation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.onDestroy();
+		}
+		super.onDestroy();
+	}
+
 	private AMapLocationClientOption getDefaultOption() {
 		AMapLocationClientOption mOption = new AMapLocationClientOption();
 		mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy); // 设置定位模式为高精度
@@ -196,8 +204,7 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 
 		query.setPageNum(currentPage);// 设置查第一页
 
-		// Results are restricted to the region in the label, so a province or error text there
-		// narrows or empties them.
+		// Results are restricted to the region in the label, so a province there narrows them.
 		query.setCityLimit(true);
 
 		poiSearch = new PoiSearch(this, query);
@@ -213,10 +220,10 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 	public void onPoiSearched(PoiResult result, int rCode) {
 		dissmissProgressDialog();// 隐藏对话框
 		List<HashMap<String, String>> listString = new ArrayList<HashMap<String, String>>();
-		// Kept in a field so the click handler indexes the same list the adapter shows; list
-		// position equals index here.
-		items = result.getPois();
 		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+			// Kept in a field so the click handler indexes the same list the adapter shows; list
+			// position equals index here. A failed search (null result) keeps the list shown.
+			items = result.getPois();
 			SimpleAdapter aAdapter;
 			int count = items.size();
 			for (int i = 0; i < count; i++) {

@@ -2,6 +2,8 @@
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -50,10 +52,15 @@ public class PoiSearch {
 		}
 	}
 
+	/** The result code of a search that could not reach the service. */
+	private static final int NO_NETWORK = 1;
+
+	private final Context context;
 	private final Query query;
 	private OnPoiSearchListener listener;
 
 	public PoiSearch(Context context, Query query) {
+		this.context = context;
 		this.query = query;
 	}
 
@@ -61,12 +68,21 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
-	/** Answers on the main thread with the query's page of the places whose name or address holds the keyword. */
+	/**
+	 * Answers on the main thread with the query's page of the places whose name or address holds the keyword; with the
+	 * device offline, as the service can't be reached, with no result and an error code.
+	 */
 	public void searchPOIAsyn() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onPoiSearched(new PoiResult(search()), AMapException.CODE_AMAP_SUCCESS);
+				NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+						.getActiveNetworkInfo();
+				if (network == null || !network.isConnected()) {
+					listener.onPoiSearched(null, NO_NETWORK);
+				} else {
+					listener.onPoiSearched(new PoiResult(search()), AMapException.CODE_AMAP_SUCCESS);
+				}
 			}
 		});
 	}
