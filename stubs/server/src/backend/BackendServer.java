@@ -387,9 +387,10 @@ public class BackendServer {
 						"delivery_score", "evaluate_pic"));
 			}
 			int n = Math.max(all.size(), 1);
+			boolean rated = !all.isEmpty();// 还没有评价的店没有评分
 			return ok("", pick(m, "merchant_name", "head_pic").put("count", String.valueOf(all.size()))
-					.put("merchant_score", score(shop / n)).put("delivery_score", score(delivery / n))
-					.put("total_score", score((shop + delivery) / 2 / n)).put("good_praise", Math.round(good * 100.0 / n) + "%")
+					.put("merchant_score", rated ? score(shop / n) : "").put("delivery_score", rated ? score(delivery / n) : "")
+					.put("total_score", rated ? score((shop + delivery) / 2 / n) : "").put("good_praise", Math.round(good * 100.0 / n) + "%")
 					.put("evaluate", rows));
 		}
 		case "Evaluate/merchantReplyEvaluate": {

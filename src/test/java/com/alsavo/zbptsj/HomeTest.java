@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,18 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void withoutTheShopsPageHotlineAndFinanceWait() {
+		signIn();
+		server.stop();
+		HomeAty home = open(HomeAty.class);
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(home, R.id.tv_home_telephone);
+		click(home, R.id.tv_home_three);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void shopInfoSwitchesOpeningAndTakesANewLogo() throws Exception {
 		signIn();
 		JSONObject shop = shop();
@@ -98,8 +111,11 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void messagesShowTextOrHtmlAndOpenTheirDetailOrTheOrder() {
+	public void messagesShowTextOrHtmlAndOpenTheirDetailOrTheOrder() throws Exception {
 		signIn();
+		// % and # are text in a page, not URL escapes or its end
+		String notice = "<h3>五一活动</h3><p>活动期间配送费减免<b>2元</b>，满50再减10%，#五一#。</p>";
+		server.data().getJSONArray("messages").getJSONObject(2).put("content", notice);
 		HomeNewsAty news = open(HomeNewsAty.class);
 		ListView list = list(news.findViewById(R.id.lv_mine));
 		until(() -> row(list, "平台公告") != null);
@@ -109,7 +125,7 @@ public class HomeTest extends AppTest {
 		View html = row(list, "平台公告");
 		WebView page = html.findViewById(R.id.webview);
 		assertEquals(View.VISIBLE, page.getVisibility());
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("<b>2元</b>"));
+		assertEquals(notice, shadowOf(page).getLastLoadDataWithBaseURL().data);
 		View order = row(list, "新订单提醒");
 		assertNotNull(shown(order, "运单号码：201605120001"));
 
@@ -117,8 +133,8 @@ public class HomeTest extends AppTest {
 		Activity detail = next();
 		assertTrue(detail instanceof NewsParticularsAty);
 		WebView content = detail.findViewById(R.id.webview);
-		until(() -> shadowOf(content).getLastLoadData() != null);
-		assertTrue(shadowOf(content).getLastLoadData().data.contains("<h3>五一活动</h3>"));
+		until(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null);
+		assertEquals(notice, shadowOf(content).getLastLoadDataWithBaseURL().data);
 		order.findViewById(R.id.tv_mine_one).performClick();
 		Activity orderDetail = next();
 		assertTrue(orderDetail instanceof DOrderDetailAty);
@@ -162,6 +178,17 @@ public class HomeTest extends AppTest {
 		assertEquals("下次多给些，谢谢支持", review.optString("reply"));
 		reviews.pause().stop().restart().resume();
 		until(() -> shown(list, "商家回复:  下次多给些，谢谢支持") != null);
+	}
+
+	@Test
+	public void shopWithoutReviewsShowsNoStars() throws Exception {
+		signIn();
+		server.data().put("evaluates", new JSONArray());
+		HomeEvaluateAty screen = open(HomeEvaluateAty.class);
+		until(() -> text(screen, R.id.tv_evalute_two2).equals("0"));
+		assertEquals("", text(screen, R.id.tv_evalute_seven));
+		assertEquals(0f, ReflectionHelpers.<Float>getField(screen.findViewById(R.id.sbv_starbar), "starRating"), 0);
+		assertEquals(0f, ReflectionHelpers.<Float>getField(screen.findViewById(R.id.sbv_starbar2), "starRating"), 0);
 	}
 
 }

@@ -38,8 +38,8 @@ public class HomeAty extends BaseAty {
     private TextView tv_home_six2;// 订单数量
     private Merchant merchant;
     /**
-     * Null until the first successful merchantPage reply; the hotline dialog and the finance
-     * button read it, so tapping them before that reply throws a NullPointerException.
+     * Null until the first successful merchantPage reply; until then the hotline and the finance
+     * button do nothing.
      */
     private Map<String, String> list;
 
@@ -56,6 +56,9 @@ public class HomeAty extends BaseAty {
         tv_home_telephone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (list == null) {
+                    return;
+                }
                 final AlertDialog buid = new AlertDialog(HomeAty.this)
                         .builder();
                 buid.setTitle("提示");
@@ -103,6 +106,9 @@ public class HomeAty extends BaseAty {
                 startActivity(intentEight, bundle);
                 break;
             case R.id.tv_home_three:// 张本财务
+                if (list == null) {
+                    break;
+                }
                 Intent intentFour = new Intent(this, DFinanceHomeAty.class);
                 Bundle bundle1 = new Bundle();
                 // The finance screen gets the balance string as shown by the last merchantPage

@@ -125,11 +125,10 @@ public class HomeEvaluateAty extends BaseAty {
             tv_evalute_five.setText("商家好评率" + mapData.get("good_praise"));
             tv_evalute_seven.setText(mapData.get("merchant_score"));
             tv_evalute_nine.setText(mapData.get("delivery_score"));
-            // Float.parseFloat throws on a missing or non-numeric score, so the server must always
-            // send "merchant_score" and "delivery_score" as numbers such as "4.5".
-            float merchant_score = Float.parseFloat(mapData.get("merchant_score"));
+            // A missing, empty or non-numeric score (no ratings yet) shows no stars.
+            float merchant_score = score(mapData.get("merchant_score"));
             mStarbar.setStarRating(merchant_score);
-            float delivery_score = Float.parseFloat(mapData.get("delivery_score"));
+            float delivery_score = score(mapData.get("delivery_score"));
             mStarbar2.setStarRating(delivery_score);
             imageLoader.disPlay(im_mine_shop_logo, mapData.get("head_pic"));
             list = JSONUtils.parseKeyAndValueToMapList(mapData.get("evaluate"));
@@ -142,5 +141,12 @@ public class HomeEvaluateAty extends BaseAty {
 
     }
 
+    private static float score(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
 
 }

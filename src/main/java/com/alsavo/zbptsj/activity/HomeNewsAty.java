@@ -93,8 +93,6 @@ public class HomeNewsAty extends BaseAty {
     public void onComplete(String requestUrl, String jsonStr) {
         super.onComplete(requestUrl, jsonStr);
         Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
-        // On failure onRefreshComplete is not called, so a pull-to-refresh that fails keeps
-        // spinning.
         if ("success".equals(map.get("flag"))) {
             lv_mine.onRefreshComplete();
             // The empty view is only attached after the first successful load, so it does not
@@ -110,6 +108,8 @@ public class HomeNewsAty extends BaseAty {
     @Override
     public void onError(String requestUrl, Map<String, String> error) {
         super.onError(requestUrl, error);
+        // A failed refresh stops spinning too.
+        lv_mine.onRefreshComplete();
     }
 
 
@@ -163,7 +163,7 @@ public class HomeNewsAty extends BaseAty {
                 holder.webview.setVisibility(View.VISIBLE);
                 holder.tv_item_three.setVisibility(View.GONE);
                 holder.webview.getSettings().setDefaultFontSize(14);
-                holder.webview.loadData(list.get(position).get("content"), "text/html; charset=UTF-8", null);
+                holder.webview.loadDataWithBaseURL(null, list.get(position).get("content"), "text/html", "UTF-8", null);
             }
             // A new listener is set on every bind because recycled rows must point to their
             // current position.

@@ -56,7 +56,8 @@ public class NewsParticularsAty extends BaseAty {
 		Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 		if ("success".equals(map.get("flag"))) {
 			mspData = JSONUtils.parseKeyAndValueToMap(map.get("data"));
-			webview.loadData(mspData.get("content"), "text/html; charset=UTF-8", null);
+			// 内容按原文交给页面，% 和 # 不当作 URL 的字符
+			webview.loadDataWithBaseURL(null, mspData.get("content"), "text/html", "UTF-8", null);
 		}
 	}
 }
