@@ -66,6 +66,33 @@ public class StartPagerTest extends AppTest {
 		assertFalse(start.isFinishing());
 	}
 
+	/** Versions rank part by part: 1.10 is newer than 1.9, 1.0.1 than 1.0. */
+	@Test
+	public void newerVersionIsFoundPartByPart() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (String[] c : new String[][] { { "1.9", "1.10" }, { "1.0", "1.0.1" } }) {
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = c[0];
+			server.data().getJSONObject("version").put("android_version", c[1]);
+			open(AtyStartPager.class);
+			until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("版本号：" + c[1]));
+		}
+	}
+
+	@Test
+	public void updateWhoseDownloadFailsGoesOnToLogin() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.data().getJSONObject("version").put("android_version", "1.5");
+		Activity start = open(AtyStartPager.class);
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		server.stop();
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		until(() -> !progress.isShowing());
+		assertTrue(next() instanceof LoginAty);
+		assertTrue(start.isFinishing());
+	}
+
 	private static String texts(View v) {
 		StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

@@ -57,13 +57,12 @@ public class AtyStartPager extends BaseAty {
 		// never moves on.
 		if (map.get("flag").equals("success")) {
 			final Map<String, String> data = JSONUtils.parseKeyAndValueToMap(map.get("data"));
-			// Versions are compared as floats, so "1.10" parses as 1.1 and ranks below "1.9"; a
-			// non-numeric or missing value throws here.
-			final float versionName = Float.parseFloat((String) data.get("android_version"));
-			// getVersion returns null on failure, and parseFloat(null) throws a
-			// NullPointerException.
-			float version = Float.parseFloat(getVersion());
-			if (version < versionName) {
+			// Versions are compared part by part as numbers, so "1.10" ranks above "1.9" and
+			// "1.0.1" above "1.0"; a non-numeric or missing value throws here.
+			final String versionName = (String) data.get("android_version");
+			// getVersion returns null on failure, which also throws here.
+			String version = getVersion();
+			if (isNewer(versionName, version)) {
 				// Runs on the Timer thread after 3000 ms; the download callbacks then show a
 				// dialog and start activities from there.
 				TimerTask task = new TimerTask() {
@@ -121,6 +120,19 @@ public class AtyStartPager extends BaseAty {
 		
 	}
 	/**
+	 * 版本号逐段按数字比较，缺的段算 0
+	 */
+	private static boolean isNewer(String server, String app) {
+		String[] s = server.split("\\."), a = app.split("\\.");
+		for (int i = 0; i < Math.max(s.length, a.length); i++) {
+			int diff = (i < s.length ? Integer.parseInt(s[i]) : 0) - (i < a.length ? Integer.parseInt(a[i]) : 0);
+			if (diff != 0) {
+				return diff > 0;
+			}
+		}
+		return false;
+	}
+	/**
 	 * Returns null if the package info cannot be read.
 	 */
 	public String getVersion() {	             
@@ -132,6 +144,11 @@ public class AtyStartPager extends BaseAty {
         } catch (Exception e) {	                 
              return null;	             
         }
+	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	/**
 	 * 下载
@@ -153,12 +170,19 @@ public class AtyStartPager extends BaseAty {
                     File file = DownLoadManager.getFileFromServer(url, pd);
                     sleep(3000);
                     installApk(file);
-                    // On an exception the dialog is never dismissed and, being non-cancelable,
-                    // stays on screen.
                     pd.dismiss(); // 结束掉进度条对话框
                 } catch (Exception e) {
                     Message msg = new Message();
                     e.printStackTrace();
+                    // 下载或安装失败：关掉进度条，照常进入登录
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pd.dismiss();
+                            startActivity(new Intent(AtyStartPager.this, LoginAty.class));
+                            finish();
+                        }
+                    });
                 }
             }
         }.start();
