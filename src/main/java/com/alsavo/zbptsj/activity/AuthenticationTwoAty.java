@@ -154,7 +154,7 @@ public class AuthenticationTwoAty extends BaseAty {
 
 	@Override
 	protected void onRestart() {
-		super.onStart();
+		super.onRestart();
 	}
 
 	@Override
@@ -238,8 +238,9 @@ public class AuthenticationTwoAty extends BaseAty {
 		} else {
 			if ("success".equals(map.get("flag"))) {
 				list = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
-				// Only the first region returned is used; an empty data list would throw here.
-				region_id = list.get(0).get("region_id");
+				// Only the first region returned is used; an empty list leaves no region, and
+				// submitting then asks to look the city up again.
+				region_id = list.isEmpty() ? null : list.get(0).get("region_id");
 			}
 		}
 	}
