@@ -140,6 +140,14 @@ public class HomeSetPhoneAty extends BaseAty {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sc != null) {
+            sc.cancel();
+        }
+        super.onDestroy();
+    }
+
     class send_code extends CountDownTimer {
 
         /**

@@ -115,14 +115,21 @@ public class HomeSetPhoneAty2 extends BaseAty {
             }
         } else if (id.equals("http://www.merchant-api.example/index.php/Api/Merchant/modifyMerchantAccount")) {
             if ("success".equals(map.get("flag"))) {
-                // The input is re-read when the reply arrives, so an edit made while waiting would
-                // be saved instead of the number that was sent; HomeSetAty shows this value masked
-                // on resume.
-                SharedPloginUtils.putValue(this,"phone_id",et_phone_one.getText().toString().trim());
+                // The number that was sent is saved, whatever the field shows now; HomeSetAty shows
+                // this value masked on resume.
+                SharedPloginUtils.putValue(this,"phone_id",m_phone_one);
                 Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
                 finish();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sc != null) {
+            sc.cancel();
+        }
+        super.onDestroy();
     }
 
     class send_code extends CountDownTimer {

@@ -112,6 +112,14 @@ public class LoginPasswordOneAty extends BaseAty {
 		Toast.makeText(this, error.get("message"), Toast.LENGTH_SHORT).show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (sc != null) {
+			sc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class send_code extends CountDownTimer {
 
 		/**
