@@ -58,7 +58,9 @@ public class FinanceTest extends AppTest {
 	}
 
 	@Test
-	public void paymentLogPullUpShowsTheNextPagePullDownThe1st() {
+	public void paymentLogPullUpAddsTheNextPagePullDownGoesBackToThe1st() throws Exception {
+		// the newest entry comes without its income or expense mark
+		server.data().getJSONArray("pay_log").getJSONObject(11).remove("symbol");
 		Activity finance = finance();
 		click(finance, R.id.finance_mingxi);
 		DMingXiAty log = (DMingXiAty) next();
@@ -66,14 +68,21 @@ public class FinanceTest extends AppTest {
 		ListView rows = (ListView) ((ViewGroup) ((ViewGroup) pull).getChildAt(1)).getChildAt(0);
 		until(() -> rows.getCount() == 11 && rows.getChildCount() > 1);
 		assertEquals("2016-05-10 12:20", text(rows.getChildAt(1), R.id.item_mingxi_time));
+		assertEquals("+44.00", text(rows.getChildAt(1), R.id.item_mingxi_qian));
 
 		rows.setSelection(rows.getCount() - 1);
 		until(() -> rows.getLastVisiblePosition() == rows.getCount() - 1);
 		drag(pull, -80);
-		until(() -> rows.getCount() == 3 && rows.getChildCount() == 3);
-		assertEquals("订单201605020002", text(rows.getChildAt(1), R.id.item_mingxi_yue));
-		assertEquals("+48.00", text(rows.getChildAt(1), R.id.item_mingxi_qian));
-		assertEquals("2016-05-01 12:10", text(rows.getChildAt(2), R.id.item_mingxi_time));
+		until(() -> rows.getCount() == 13);
+		View added = rows.getAdapter().getView(11, null, rows);
+		assertEquals("订单201605020002", text(added, R.id.item_mingxi_yue));
+		assertEquals("+48.00", text(added, R.id.item_mingxi_qian));
+		assertEquals("2016-05-01 12:10", text(rows.getAdapter().getView(12, null, rows), R.id.item_mingxi_time));
+
+		until(() -> {
+			rows.scrollListBy(-200);
+			return !rows.canScrollList(-1);
+		});
 
 		drag(pull, 80);
 		until(() -> rows.getCount() == 11);

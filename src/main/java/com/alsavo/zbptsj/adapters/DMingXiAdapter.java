@@ -74,8 +74,8 @@ public class DMingXiAdapter extends BaseAdapter {
 		holder.item_mingxi_title.setText(map.get("title"));//标题
 		holder.item_mingxi_yue.setText(map.get("content"));//内容
 		holder.item_mingxi_time.setText(map.get("create_time"));//时间
-		//symbol收入或者支出
-		if(Integer.parseInt(map.get("symbol"))==0){
+		//symbol收入或者支出，0为支出
+		if("0".equals(map.get("symbol"))){
 			holder.item_mingxi_qian.setText("-"+map.get("money"));//金额
 		}else{
 			holder.item_mingxi_qian.setText("+"+map.get("money"));//金额

@@ -81,8 +81,8 @@ public class DMingXiAty extends BaseAty implements View.OnClickListener {
 
 				Log.e("main", "onPullUpToRefresh");
 				showProgressDialog();
-				// The page number is incremented before the request, so a failed request still
-				// moves number forward.
+				// The page number is incremented before the request; onError takes it back when
+				// the request fails.
 				merchantBank.merchantPayLog(++number + "",
 						DMingXiAty.this);// 请求网络数据
 			}
@@ -94,7 +94,8 @@ public class DMingXiAty extends BaseAty implements View.OnClickListener {
 
 		super.onResume();
 		showProgressDialog();
-		// onResume sends whatever page number is current, not always page 1.
+		// onResume starts again from page 1.
+		number = 1;
 		merchantBank.merchantPayLog(number + "", this);
 	}
 
@@ -110,9 +111,13 @@ public class DMingXiAty extends BaseAty implements View.OnClickListener {
 			String flag = map.get("flag");
 			if ("success".equals(flag)) {
 
-				// Each response replaces the whole list, so a pulled-up page is shown in place of
-				// the earlier pages rather than added to them.
-				list = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+				// Page 1 replaces the whole list; a pulled-up page is added below the earlier pages.
+				ArrayList<Map<String, String>> page = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+				if (number > 1) {
+					list.addAll(page);
+				} else {
+					list = page;
+				}
 				adapter.setNotify(list);
 			}
 		}
@@ -122,6 +127,10 @@ public class DMingXiAty extends BaseAty implements View.OnClickListener {
 	public void onError(String requestUrl, Map<String, String> error) {
 
 		super.onError(requestUrl, error);
+		// A failed pull-up leaves the page number where it was.
+		if (number > 1) {
+			number--;
+		}
 		// A fresh empty view is inflated on every error.
 		View view = LayoutInflater.from(this).inflate(R.layout.mine_log, null);
 		mingxi_lv.setEmptyView(view);
