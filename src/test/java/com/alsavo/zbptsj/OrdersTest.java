@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -19,15 +20,22 @@ import android.widget.TextView;
 import com.alsavo.zbptsj.activity.HomeAty;
 import com.alsavo.zbptsj.activity.dal.DOrderDetailAty;
 import com.alsavo.zbptsj.activity.dal.DTodayOrderAty;
+import com.alsavo.zbptsj.adapters.DNewOrderXListViewAdapter;
 import com.alsavo.zbptsj.utils.SharedPloginUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -73,7 +81,7 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
-	public void pagesOfTenThenTheLastPageMessageAndPullDownGoesBackToPageOne() throws Exception {
+	public void pagesOfTenAddUpThenTheLastPageMessageAndPullDownGoesBackToPageOne() throws Exception {
 		JSONArray all = server.data().getJSONArray("orders");
 		for (int i = 0; i < 10; i++) {
 			all.put(new JSONObject(order(server, "3").toString()).put("order_id", "10" + i).put("order_sn", "2016050100" + i));
@@ -84,11 +92,12 @@ public class OrdersTest extends AppTest {
 		View ptr = orders.findViewById(R.id.neworder_lv);
 		scroll(list, 1);
 		pull(ptr, -100);
-		until(() -> rows(list) == 3);
+		until(() -> rows(list) == 13);
+		assertEquals("201605120002", ((TextView) row(list, 0).findViewById(R.id.neworder_hao)).getText().toString());
 		scroll(list, 1);
 		pull(ptr, -100);
 		untilToast("已经是最后一页，没有数据了");
-		assertEquals(3, rows(list));
+		assertEquals(13, rows(list));
 		scroll(list, -1);
 		pull(ptr, 100);
 		until(() -> rows(list) == 10);
@@ -137,6 +146,51 @@ public class OrdersTest extends AppTest {
 		assertEquals(View.VISIBLE, fresh.getEmptyView().getVisibility());
 		settle();
 		assertEquals(3, rows(disposing));
+	}
+
+	/** Coming back reloads page 1 of each tab; the next pull-up then brings page 2 again. */
+	@Test
+	public void pagingStartsAgainWhenTheScreenComesBack() throws Exception {
+		String[] copied = { "3", "4", "7" };// a new, an in-progress and a handled order
+		int[] lists = { R.id.neworder_lv, R.id.neworder_lv1, R.id.neworder_lv2 };
+		int[] totals = { 13, 13, 16 };
+		JSONArray all = server.data().getJSONArray("orders");
+		for (int i = 0; i < 30; i++) {
+			all.put(new JSONObject(order(server, copied[i / 10]).toString()).put("order_id", "10" + i));
+		}
+		signIn();
+		ActivityController<DTodayOrderAty> orders = Robolectric.buildActivity(DTodayOrderAty.class,
+				new Intent(app, DTodayOrderAty.class).putExtra("order", 0)).setup();
+		for (int tab = 0; tab < 3; tab++) {
+			tab(orders.get(), tab);
+			View ptr = orders.get().findViewById(lists[tab]);
+			ListView list = list(ptr);
+			int total = totals[tab];
+			until(() -> list.getAdapter() != null && rows(list) == 10);
+			scroll(list, 1);
+			pull(ptr, -100);
+			until(() -> rows(list) == total);
+			orders.pause().resume();
+			until(() -> rows(list) == 10);
+			scroll(list, 1);
+			pull(ptr, -100);
+			until(() -> rows(list) == total);
+		}
+	}
+
+	/** A row drawn for a new order, then again for an order in another state, keeps no accept or invalid button. */
+	@Test
+	public void recycledRowShowsOnlyItsOwnOrdersButtons() {
+		Map<String, String> fresh = new HashMap<>(), handled = new HashMap<>();
+		fresh.put("order_status", "1");
+		fresh.put("delivery_type", "1");
+		handled.put("order_status", "5");
+		handled.put("delivery_type", "1");
+		DNewOrderXListViewAdapter adapter = new DNewOrderXListViewAdapter(app, 0,
+				new ArrayList<>(Arrays.asList(fresh, handled)), null);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.neworder_buttom).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, row, null).findViewById(R.id.neworder_buttom).getVisibility());
 	}
 
 	/** From the home screen's "今日订单" button, as the app opens it. */

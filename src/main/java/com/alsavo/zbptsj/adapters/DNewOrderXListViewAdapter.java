@@ -171,9 +171,10 @@ public class DNewOrderXListViewAdapter extends BaseAdapter {
 			 * @param map
 			 */
 			private void setOrderState(ViewHoder holder, final Map<String, String> map) {
-				// Background, enabled state and name visibility are reset to defaults each time;
-				// only the status branches below change them.
+				// Background, enabled state, name and action bar visibility are reset to defaults each
+				// time; only the status branches below change them.
 				holder.neworder_haobg.setBackgroundColor(Color.rgb(253, 240, 209));
+				holder.neworder_buttombg.setVisibility(View.GONE);
 				// Parsed before the switch, so a missing or non-numeric delivery_type throws even
 				// for statuses that do not use it.
 				int delivery_type = Integer.parseInt(map.get("delivery_type"));

@@ -123,7 +123,8 @@ public class DDisposeOrderFgt extends BaseFgt implements OrderTime {
 	public void onResume() {
 		super.onResume();
 		showProgressDialog();
-		// Resume always reloads page 1 without resetting p.
+		// Resume reloads page 1, and paging goes on from there.
+		p = 1;
 		merchantOrder.merchantOrderList(time, "7", "1", this);
 	}
 
@@ -143,9 +144,15 @@ public class DDisposeOrderFgt extends BaseFgt implements OrderTime {
 							R.layout.d_layout_default, null));
 				}
 				
-				list = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+				// Page 1 replaces the rows shown; a later page is added below them.
+				ArrayList<Map<String, String>> page = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+				if (p > 1) {
+					list.addAll(page);
+				} else {
+					list = page;
+				}
 				// Empty page beyond the first only shows a toast, keeping the rows already
-				// displayed; otherwise the adapter contents are replaced by this page.
+				// displayed; otherwise the adapter shows the list.
 				if(map.get("data").equals("[]")&& p > 1){
 					Toast.makeText(getActivity(), "已经是最后一页，没有数据了", Toast.LENGTH_SHORT).show();
 				} else {
@@ -161,9 +168,20 @@ public class DDisposeOrderFgt extends BaseFgt implements OrderTime {
 			@Override
 			public void complete(Map<String, String> map) {
 				showProgressDialog();
+				p = 1;
 				merchantOrder.merchantOrderList(time, "7", "1", DDisposeOrderFgt.this);
 			}
 		});
+	}
+
+	@Override
+	public void onError(String requestUrl, Map<String, String> error) {
+		super.onError(requestUrl, error);
+		// A failed request ends the pull; a failed pull-up leaves p at the page shown last.
+		neworder_lv2.onRefreshComplete();
+		if (requestUrl.contains("merchantOrderList") && p > 1) {
+			p--;
+		}
 	}
 
 	/**
@@ -173,6 +191,7 @@ public class DDisposeOrderFgt extends BaseFgt implements OrderTime {
 	public void timeSetting(String time) {
 		showProgressDialog();
 		this.time = time;
+		p = 1;
 		merchantOrder.merchantOrderList(time, "7", "1", this);
 	}
 }

@@ -147,7 +147,8 @@ public class DNewOrderFgt extends BaseFgt implements OrderTime {
     public void onResume() {
         super.onResume();
         showProgressDialog();
-        // Resume always reloads page 1 without resetting p.
+        // Resume reloads page 1, and paging goes on from there.
+        p = 1;
         merchantOrder.merchantOrderList(time, "1", "1", this);
     }
 
@@ -167,9 +168,15 @@ public class DNewOrderFgt extends BaseFgt implements OrderTime {
                             R.layout.d_layout_default, null));
                 }
 
-                list = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+                // Page 1 replaces the rows shown; a later page is added below them.
+                ArrayList<Map<String, String>> page = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+                if (p > 1) {
+                    list.addAll(page);
+                } else {
+                    list = page;
+                }
                 // Empty page after the first only shows a toast and keeps current rows; otherwise
-                // the list is replaced by this page.
+                // the adapter shows the list.
                 if (map.get("data").equals("[]") && p > 1) {
                     Toast.makeText(getActivity(), "已经是最后一页，没有数据了", Toast.LENGTH_SHORT).show();
                 } else {
@@ -185,6 +192,7 @@ public class DNewOrderFgt extends BaseFgt implements OrderTime {
             @Override
             public void complete(Map<String, String> map) {
                 showProgressDialog();
+                p = 1;
                 merchantOrder.merchantOrderList(time, "1", "1", DNewOrderFgt.this);
             }
         });
@@ -203,9 +211,20 @@ public class DNewOrderFgt extends BaseFgt implements OrderTime {
                 // The accepted order moves out of the new list, so page 1 is reloaded whether or
                 // not printing happened.
                 showProgressDialog();
+                p = 1;
                 merchantOrder.merchantOrderList(time, "1", "1", DNewOrderFgt.this);
             }
         });
+    }
+
+    @Override
+    public void onError(String requestUrl, Map<String, String> error) {
+        super.onError(requestUrl, error);
+        // A failed request ends the pull; a failed pull-up leaves p at the page shown last.
+        neworder_lv.onRefreshComplete();
+        if (requestUrl.contains("merchantOrderList") && p > 1) {
+            p--;
+        }
     }
 
     /**
@@ -216,6 +235,7 @@ public class DNewOrderFgt extends BaseFgt implements OrderTime {
         showProgressDialog();
         this.time = time;
         Log.e("main", "时间搓" + time);
+        p = 1;
         merchantOrder.merchantOrderList(time, "1", "1", this);
     }
 }
