@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alsavo.zbptsj.activity.dal.DAddBankAty;
@@ -49,6 +50,7 @@ public class BankCardTest extends AppTest {
 		DMyBankAty bank = controller.get();
 		ListView list = bank.findViewById(R.id.mybank_lv);
 		until(() -> list.getChildCount() == 1);
+		int beside = ((ViewGroup) list.getParent()).getChildCount();
 		click(bank, R.id.include_titlebar_right);
 		Activity add = next();
 		click(add, R.id.daddbank_tv_bankcategory);
@@ -69,6 +71,8 @@ public class BankCardTest extends AppTest {
 		until(() -> list.getChildCount() == 2);
 		assertEquals("中国建设银行", text(list.getChildAt(1), R.id.item_mybank_bankname));
 		assertEquals("6217000010001234567", text(list.getChildAt(1), R.id.item_mybank_bankhao));
+		// the list's reload added no second empty view beside it
+		assertEquals(beside, ((ViewGroup) list.getParent()).getChildCount());
 	}
 
 	@Test

@@ -92,11 +92,13 @@ public class DMyBankAty extends BaseAty implements View.OnClickListener {
 
 
 	/**
-	 * Each call adds another empty view to the list's parent, and it is called on every
-	 * bankCardList response.
+	 * Adds the empty view to the list's parent once; it is called on every bankCardList response.
 	 */
 	public void onEmpty(){
 		
+		if (mybank_lv.getEmptyView() != null) {
+			return;
+		}
 		View view=View.inflate(this, R.layout.mine_log, null);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
@@ -114,8 +116,7 @@ public class DMyBankAty extends BaseAty implements View.OnClickListener {
 			
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			String flag = map.get("flag");
-			// Runs before the flag check, so an empty view is added even when the request did not
-			// succeed.
+			// Runs before the flag check; only the first response adds the empty view.
 			onEmpty();
 			if ("success".equals(flag)) {
 				
