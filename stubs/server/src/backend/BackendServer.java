@@ -1,18 +1,25 @@
-// Stands in for the merchant backend (www.merchant-api.example/index.php/Api/...): an in-process HTTP server reached through the JVM's http.proxyHost/http.proxyPort.
+// Stands in for the merchant backend (www.merchant-api.example/index.php/Api/...): an in-process HTTPS server with a self-signed certificate, reached through the JVM's https.proxyHost/https.proxyPort.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -34,17 +41,27 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * 商家后台的替身：状态在内存里，启动时从 /backend.json 载入，运行期间的修改一直保留。
  * 回复 {"flag":"success"|"error","message":...,"data":...}；图片和更新包在 /files/ 下提供。
  */
 public class BackendServer {
 
-	private static final String HOST = "http://www.merchant-api.example";
+	private static final String HOST = "https://www.merchant-api.example";
 	private static final String API = "/index.php/Api/";
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
-	private final HttpServer server;
+	/** 本 JVM 里的服务端证书，也是 JVM 信任的证书 */
+	private static SSLContext tls;
+
+	private final HttpsServer server;
+	/** 代理口：收下 CONNECT，把隧道接到 server */
+	private final ServerSocket proxy;
 	private final ExecutorService pool;
 	private final JSONObject data;
 	/** 上传的文件，按 /files/ 下的名字 */
@@ -70,18 +87,22 @@ public class BackendServer {
 			t.setDaemon(true);
 			return t;
 		});
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		server.setExecutor(pool);
 		server.createContext("/", this::handle);
 		server.start();
+		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		pool.execute(this::accept);
 	}
 
-	/** 在空闲端口启动，并把 JVM 的 http 代理指向它 */
+	/** 在空闲端口启动，把 JVM 的 https 代理指向它，并让 JVM 信任它的证书 */
 	public static BackendServer start() {
 		try {
 			BackendServer s = new BackendServer();
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(s.server.getAddress().getPort()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(s.proxy.getLocalPort()));
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
 			return s;
 		} catch (Exception e) {
 			throw new IllegalStateException("backend stand-in did not start", e);
@@ -89,8 +110,80 @@ public class BackendServer {
 	}
 
 	public void stop() {
+		try {
+			proxy.close();
+		} catch (IOException e) {
+			// 已经关了
+		}
 		server.stop(0);
 		pool.shutdownNow();
+	}
+
+	/** www.merchant-api.example 的自签证书，由 JDK 的 keytool 生成在临时文件里，每个 JVM 一份 */
+	private static synchronized SSLContext tls() throws Exception {
+		if (tls == null) {
+			File store = File.createTempFile("backend", ".p12");
+			store.delete();
+			store.deleteOnExit();
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "backend", "-alias", "backend",
+					"-keyalg", "EC", "-validity", "3650", "-dname", "CN=www.merchant-api.example",
+					"-ext", "SAN=dns:www.merchant-api.example").redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			if (keytool.waitFor() != 0) throw new IOException("keytool did not make the certificate");
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, "backend".toCharArray());
+			}
+			KeyStore trusted = KeyStore.getInstance("PKCS12");
+			trusted.load(null, null);
+			trusted.setCertificateEntry("backend", keys.getCertificate("backend"));
+			KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			km.init(keys, "backend".toCharArray());
+			TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tm.init(trusted);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+		}
+		return tls;
+	}
+
+	private void accept() {
+		while (!proxy.isClosed()) {
+			try {
+				Socket client = proxy.accept();
+				pool.execute(() -> tunnel(client));
+			} catch (Exception e) {
+				return;
+			}
+		}
+	}
+
+	/** 读完 CONNECT 的请求头，回 200，然后两个方向对拷 */
+	private void tunnel(Socket client) {
+		try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+			StringBuilder head = new StringBuilder();
+			while (!head.toString().endsWith("\r\n\r\n")) {
+				int b = c.getInputStream().read();
+				if (b < 0) return;
+				head.append((char) b);
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			pool.execute(() -> copy(s, c));
+			copy(c, s);
+		} catch (IOException e) {
+			// 一端断了，隧道随之关闭
+		}
+	}
+
+	/** 把一端读到的都写给另一端，读完后关上那一端的写 */
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// 一端断了
+		}
 	}
 
 	public JSONObject data() {

@@ -229,7 +229,7 @@ public class AuthenticationTwoAty extends BaseAty {
 		Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 		// Replies are told apart by URL: the attestation reply opens the waiting screen with
 		// classify "2", every other reply is treated as the city lookup.
-		if (requestUrl.equals("http://www.merchant-api.example/index.php/Api/Merchant/merchantAttestation")) {
+		if (requestUrl.equals("https://www.merchant-api.example/index.php/Api/Merchant/merchantAttestation")) {
 			if ("success".equals(map.get("flag"))) {
 				Intent intentTwo = new Intent(AuthenticationTwoAty.this,AuthenticationThreeWaitAty.class);
 				intentTwo.putExtra("classify", "2");

@@ -102,7 +102,7 @@ public class HomeClassEditAty extends BaseAty {
     public void onComplete(String url, String json) {
         super.onComplete(url, json);
         // 修改商品
-        if (url.equals("http://www.merchant-api.example/index.php/Api/MerchantInfo/modifyGoods")) {
+        if (url.equals("https://www.merchant-api.example/index.php/Api/MerchantInfo/modifyGoods")) {
             ParseUtil.getState(url, "modifyGoods", json, new ParseUtilInterface() {
                 @Override
                 public void complete(Map<String, String> map) {
@@ -112,7 +112,7 @@ public class HomeClassEditAty extends BaseAty {
                 }
             });
 
-        } else if (url.equals("http://www.merchant-api.example/index.php/Api/MerchantInfo/goodsInfo")) {
+        } else if (url.equals("https://www.merchant-api.example/index.php/Api/MerchantInfo/goodsInfo")) {
             ParseUtil.getState(url, "goodsInfo", json, new ParseUtilInterface() {
                 @Override
                 public void complete(Map<String, String> map) {

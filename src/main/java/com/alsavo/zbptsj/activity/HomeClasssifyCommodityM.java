@@ -129,17 +129,17 @@ public class HomeClasssifyCommodityM extends BaseAty {
             // must stop it.
             lv_commodity.onRefreshComplete();
 
-            if ("http://www.merchant-api.example/index.php/Api/MerchantInfo/deleteGoods".equals(url)) {// 点击删除
+            if ("https://www.merchant-api.example/index.php/Api/MerchantInfo/deleteGoods".equals(url)) {// 点击删除
                 Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
                 // After a delete or shelf change the list is fetched again so the screen shows the
                 // new state.
                 merchantInfo.goodsList(g_t_id, HomeClasssifyCommodityM.this);
 
-            } else if ("http://www.merchant-api.example/index.php/Api/MerchantInfo/goodsShelves".equals(url)) {// 商品下架
+            } else if ("https://www.merchant-api.example/index.php/Api/MerchantInfo/goodsShelves".equals(url)) {// 商品下架
                 Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
                 merchantInfo.goodsList(g_t_id, HomeClasssifyCommodityM.this);
 
-            } else if (url.equals("http://www.merchant-api.example/index.php/Api/MerchantInfo/goodsList")) {// 商品列表
+            } else if (url.equals("https://www.merchant-api.example/index.php/Api/MerchantInfo/goodsList")) {// 商品列表
                 lv_commodity.setEmptyView(View.inflate(this, R.layout.mine_log, null));//----无数据时图片占位显示
                 ParseUtil.getState(url, "goodsList", json, new ParseUtilInterface() {
                     @Override

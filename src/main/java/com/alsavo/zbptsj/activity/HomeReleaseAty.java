@@ -81,7 +81,7 @@ public class HomeReleaseAty extends BaseAty {
         super.onComplete(requestUrl, jsonStr);
         // The response is matched on the full request URL, so that string must stay identical to
         // the one the request uses.
-        if ("http://www.merchant-api.example/index.php/Api/MerchantInfo/goodsTypeList".equals(requestUrl)) {
+        if ("https://www.merchant-api.example/index.php/Api/MerchantInfo/goodsTypeList".equals(requestUrl)) {
             Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
             if ("success".equals(map.get("flag"))) {
                 // Shown only after the first successful load so the empty placeholder does not

@@ -114,7 +114,7 @@ public class HomeShopAty extends BaseAty {
 
 	public void onComplete(String requestUrl, String jsonStr) {
 		super.onComplete(requestUrl, jsonStr);
-		if (requestUrl.equals("http://www.merchant-api.example/index.php/Api/MerchantInfo/merchantInformation")) {
+		if (requestUrl.equals("https://www.merchant-api.example/index.php/Api/MerchantInfo/merchantInformation")) {
 			ParseUtil.getState(requestUrl, "merchantInformation", jsonStr, new ParseUtilInterface() {
 						public void complete(Map<String, String> map) {
 							Map<String, String> maps = JSONUtils.parseKeyAndValueToMap(map.get("data"));
@@ -138,7 +138,7 @@ public class HomeShopAty extends BaseAty {
 							}
 						}
 					});
-		} else if (requestUrl.equals("http://www.merchant-api.example/index.php/Api/MerchantInfo/operatingStatus")) {
+		} else if (requestUrl.equals("https://www.merchant-api.example/index.php/Api/MerchantInfo/operatingStatus")) {
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if (state==2) {
 				// 如果是打开状态就重置状态

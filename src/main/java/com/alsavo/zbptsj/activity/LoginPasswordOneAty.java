@@ -82,7 +82,7 @@ public class LoginPasswordOneAty extends BaseAty {
 	public void onComplete(String requestUrl, String jsonStr) {
 		super.onComplete(requestUrl, jsonStr);
 		Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
-		if (requestUrl.equals("http://www.merchant-api.example/index.php/Api/Merchant/sendVerify")) {
+		if (requestUrl.equals("https://www.merchant-api.example/index.php/Api/Merchant/sendVerify")) {
 			if ("success".equals(map.get("flag"))) {
 				if (sc == null) {
 					sc = new send_code(60 * 1000, 1000);
@@ -92,7 +92,7 @@ public class LoginPasswordOneAty extends BaseAty {
 						.show();
 			}
 		} else {
-			if (requestUrl.equals("http://www.merchant-api.example/index.php/Api/Merchant/merchantAccount")) {
+			if (requestUrl.equals("https://www.merchant-api.example/index.php/Api/Merchant/merchantAccount")) {
 				if ("success".equals(map.get("flag"))) {
 					Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT)
 							.show();

@@ -95,16 +95,16 @@ public class RegisterOneAty extends BaseAty {
 		if (!"success".equals(map.get("flag"))) {
 			return;
 		}
-		if (requestUrl.equals("http://www.merchant-api.example/index.php/Api/Merchant/sendVerify")) {
+		if (requestUrl.equals("https://www.merchant-api.example/index.php/Api/Merchant/sendVerify")) {
 			if (sc == null) {
 				sc = new send_code(60 * 1000, 1000);
 			}
 			sc.start();
 			Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
-		} else if (requestUrl.equals("http://www.merchant-api.example/index.php/Api/Merchant/merchantAccount")) {
+		} else if (requestUrl.equals("https://www.merchant-api.example/index.php/Api/Merchant/merchantAccount")) {
 			mReleasseChen.RegisterPassword(m_phone, m_password, m_password2, this);
 			showProgressDialog();
-		} else if (requestUrl.equals("http://www.merchant-api.example/index.php/Api/Merchant/merchantRegister")) {
+		} else if (requestUrl.equals("https://www.merchant-api.example/index.php/Api/Merchant/merchantRegister")) {
 			// back to the login screen, which opened this one
 			Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
 			finish();

@@ -18,7 +18,7 @@ public class MReleaseChen {
 		params.addBodyParameter("account", account);
 		params.addBodyParameter("type", type);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Merchant/sendVerify", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Merchant/sendVerify", params, apiListener);
 	}
 	
 	/*注册 设置密码*/
@@ -31,7 +31,7 @@ public class MReleaseChen {
 		params.addBodyParameter("sec_password", sec_password);
 		
 	
-		api.postApi("http://www.merchant-api.example/index.php/Api/Merchant/merchantRegister", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Merchant/merchantRegister", params, apiListener);
 	}
 	
 	/*注册  提交认证信息*/
@@ -58,7 +58,7 @@ public class MReleaseChen {
 		params.addBodyParameter("license", license);
 		params.addBodyParameter("city_id", city_id);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Merchant/merchantAttestation", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Merchant/merchantAttestation", params, apiListener);
 	}
 	
 	/*商家类别*/
@@ -66,7 +66,7 @@ public class MReleaseChen {
 	
 		ApiTool api = new ApiTool();
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/Merchant/merchantType", null, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Merchant/merchantType", null, apiListener);
 	}
 	/*注册  城市编码*/
 	public void CityCoding(String region_name,ApiListener apiListener){
@@ -74,13 +74,13 @@ public class MReleaseChen {
 		RequestParams params = new RequestParams();
 		
 		params.addBodyParameter("region_name", region_name);
-		api.postApi("http://www.merchant-api.example/index.php/Api/Address/cityLibrary", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Address/cityLibrary", params, apiListener);
 	}
 	
 	public void CityCoding(ApiListener apiListener){
 		ApiTool api = new ApiTool();
 	
-		api.postApi("http://www.merchant-api.example/index.php/Api/Address/cityLibrary", null, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Address/cityLibrary", null, apiListener);
 	}
 	
 	
@@ -90,7 +90,7 @@ public class MReleaseChen {
 		RequestParams params = new RequestParams();
 		
 		params.addBodyParameter("merchant_id", merchant_id);
-		api.postApi("http://www.merchant-api.example/index.php/Api/Merchant/checkVerification", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Merchant/checkVerification", params, apiListener);
 	}
 	
 	/*校验账号验证码*/
@@ -102,7 +102,7 @@ public class MReleaseChen {
 		params.addBodyParameter("verify", verify);
 		params.addBodyParameter("type", type);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Merchant/merchantAccount", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Merchant/merchantAccount", params, apiListener);
 	}
 	
 	/*校验账号验证码 附带商家ID*/
@@ -115,7 +115,7 @@ public class MReleaseChen {
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("merchant_id", merchant_id);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Merchant/merchantAccount", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Merchant/merchantAccount", params, apiListener);
 	}
 	
 	/*重置密码*/
@@ -127,7 +127,7 @@ public class MReleaseChen {
 		params.addBodyParameter("password", password);
 		params.addBodyParameter("sec_password", sec_password);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Merchant/merchantResetPassword", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Merchant/merchantResetPassword", params, apiListener);
 	}
 	
 	/*修改密码*/
@@ -141,7 +141,7 @@ public class MReleaseChen {
 		params.addBodyParameter("new_password", new_password);
 		params.addBodyParameter("sec_password", sec_password);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Merchant/modifyMerchantPassword", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Merchant/modifyMerchantPassword", params, apiListener);
 	}
 	/*修改绑定账号*/
 	public void modifyMerchantAccount(String merchant_id,String account,String verify,ApiListener apiListener){
@@ -152,7 +152,7 @@ public class MReleaseChen {
 		params.addBodyParameter("account", account);
 		params.addBodyParameter("verify", verify);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Merchant/modifyMerchantAccount", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Merchant/modifyMerchantAccount", params, apiListener);
 	}
 	
 	/*关于我们*/
@@ -160,7 +160,7 @@ public class MReleaseChen {
 		
 		ApiTool api = new ApiTool();
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Article/aboutUs", null, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Article/aboutUs", null, apiListener);
 	}
 	
 	/*意见反馈*/
@@ -173,7 +173,7 @@ public class MReleaseChen {
 		params.addBodyParameter("telephone", telephone);
 		params.addBodyParameter("content", content);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Feedback/merchantFeedback", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Feedback/merchantFeedback", params, apiListener);
 	}
 	
 	/*个人信息*/
@@ -183,7 +183,7 @@ public class MReleaseChen {
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("merchant_id", merchant_id);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Merchant/merchantPage", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Merchant/merchantPage", params, apiListener);
 	}
 	
 	/*登录*/
@@ -194,7 +194,7 @@ public class MReleaseChen {
 		params.addBodyParameter("account", account);
 		params.addBodyParameter("password", password);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Merchant/merchantLogin", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Merchant/merchantLogin", params, apiListener);
 	}
 	
 	/*消息列表*/
@@ -204,7 +204,7 @@ public class MReleaseChen {
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("merchant_id", merchant_id);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Message/merchantMessageList", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Message/merchantMessageList", params, apiListener);
 	}
 	
 	/*评价列表*/
@@ -214,7 +214,7 @@ public class MReleaseChen {
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("merchant_id", merchant_id);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Evaluate/merchantEvaluateList", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Evaluate/merchantEvaluateList", params, apiListener);
 	}
 	
 	/*回复评论*/
@@ -226,19 +226,19 @@ public class MReleaseChen {
 		params.addBodyParameter("merchant_id", merchant_id);
 		params.addBodyParameter("reply", reply);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/Evaluate/merchantReplyEvaluate", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Evaluate/merchantReplyEvaluate", params, apiListener);
 	}
 	/*协议*/
 
 	public void registerAgreement(ApiListener apiListener){
 		ApiTool api = new ApiTool();
-		api.postApi("http://www.merchant-api.example/index.php/Api/Article/registerAgreement", null, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Article/registerAgreement", null, apiListener);
 	}
 	
 	public void attestationAgreement(ApiListener apiListener){
 		ApiTool api = new ApiTool();
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/Article/attestationAgreement", null, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Article/attestationAgreement", null, apiListener);
 	}
 	
 	/*消息详情*/
@@ -247,7 +247,7 @@ public class MReleaseChen {
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("message_id", message_id);
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/Message/messageInfo", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Message/messageInfo", params, apiListener);
 	}
 	/*删除商品*/
 	public void deleteGoods(String merchant_id,String goods_id,Context context){
@@ -256,7 +256,7 @@ public class MReleaseChen {
 		params.addBodyParameter("merchant_id", merchant_id);
 		params.addBodyParameter("goods_id", goods_id);
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/MerchantInfo/deleteGoods", params,(ApiListener) context);
+		api.postApi("https://www.merchant-api.example/index.php/Api/MerchantInfo/deleteGoods", params,(ApiListener) context);
 		
 	}
 	/*商品上下架*/
@@ -267,13 +267,13 @@ public class MReleaseChen {
 		params.addBodyParameter("goods_id", goods_id);
 		params.addBodyParameter("type", type);
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/MerchantInfo/goodsShelves", params,(ApiListener) context);
+		api.postApi("https://www.merchant-api.example/index.php/Api/MerchantInfo/goodsShelves", params,(ApiListener) context);
 	}
 	
 	/*APP 启动页*/
 	public void merchantStart(ApiListener apiListener){
 		ApiTool api = new ApiTool();
-		api.postApi("http://www.merchant-api.example/index.php/Api/Initialize/merchantStart", null, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/Initialize/merchantStart", null, apiListener);
 		
 	}
 

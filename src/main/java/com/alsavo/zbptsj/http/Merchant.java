@@ -18,7 +18,7 @@ public class Merchant {
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("merchant_id", merchant_id);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/merchantPage", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/merchantPage", params, apiListener);
 	}
 	
 	public void merchantLogin(String account,String password,ApiListener apiListener){
@@ -28,7 +28,7 @@ public class Merchant {
 		params.addBodyParameter("account", account);
 		params.addBodyParameter("password", password);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/merchantLogin", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/merchantLogin", params, apiListener);
 	}
 	
 }

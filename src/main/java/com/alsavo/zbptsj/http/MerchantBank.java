@@ -32,7 +32,7 @@ public class MerchantBank {
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("mobile", mobile);
 		params.addBodyParameter("card_number", card_number);
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/addBankCard", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/addBankCard", params, apiListener);
 		
 	}
 	
@@ -42,7 +42,7 @@ public class MerchantBank {
 		ApiTool api = new ApiTool();
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("merchant_id", merchant_id);
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/bankCardList", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/bankCardList", params, apiListener);
 		
 	}
 	
@@ -50,7 +50,7 @@ public class MerchantBank {
 		
 		ApiTool api = new ApiTool();
 		RequestParams params = new RequestParams();		
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/systemBankCardList", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/systemBankCardList", params, apiListener);
 		
 	}
 	
@@ -60,7 +60,7 @@ public class MerchantBank {
 		ApiTool api = new ApiTool();
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("bank_id", bank_id);
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/deleteBankCard", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/deleteBankCard", params, apiListener);
 	}
 	
 	/**充值*/
@@ -72,7 +72,7 @@ public class MerchantBank {
 		params.addBodyParameter("bank_id", bank_id);
 		params.addBodyParameter("money", money);
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/merchantRecharge", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/merchantRecharge", params, apiListener);
 	}
 	
 
@@ -83,7 +83,7 @@ public class MerchantBank {
 		params.addBodyParameter("merchant_id", merchant_id);
 		params.addBodyParameter("p", p);
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/merchantPayLog", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/merchantPayLog", params, apiListener);
 
 	}
 }

@@ -28,7 +28,7 @@ public class MerchantInfo {
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("merchant_id", SharedUtils.getSharedPreferences(c));
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/goodsTypeList", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/goodsTypeList", params, apiListener);
 	}
 	
 	/*营业状态*/
@@ -39,7 +39,7 @@ public class MerchantInfo {
 		params.addBodyParameter("merchant_id", SharedUtils.getSharedPreferences(c));
 		params.addBodyParameter("type", type);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/operatingStatus", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/operatingStatus", params, apiListener);
 	}
 	
 	/*上传头像*/
@@ -50,7 +50,7 @@ public class MerchantInfo {
 		params.addBodyParameter("merchant_id", SharedUtils.getSharedPreferences(c));
 		params.addBodyParameter("head_pic", new File(head_pic));
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/merchantInfo", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/merchantInfo", params, apiListener);
 	}
 	
 	/*添加商品分类*/
@@ -61,7 +61,7 @@ public class MerchantInfo {
 		params.addBodyParameter("merchant_id", SharedUtils.getSharedPreferences(c));
 		params.addBodyParameter("type_name", type_name);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/addGoodsType", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/addGoodsType", params, apiListener);
 	}
 	
 	/*添加商品*/
@@ -75,7 +75,7 @@ public class MerchantInfo {
 		params.addBodyParameter("goods_price", goods_price);
 		params.addBodyParameter("goods_pic", goods_pic);
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/addGoods", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/addGoods", params, apiListener);
 	}
 	
 	/*修改商品信息*/
@@ -92,7 +92,7 @@ public class MerchantInfo {
 			params.addBodyParameter("goods_pic", goods_pic);
 		}
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/modifyGoods", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/modifyGoods", params, apiListener);
 	}
 	
 	/*删除商品*/
@@ -103,7 +103,7 @@ public class MerchantInfo {
 		params.addBodyParameter("merchant_id", SharedUtils.getSharedPreferences(c));
 		params.addBodyParameter("goods_id", goods_id);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/deleteGoods", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/deleteGoods", params, apiListener);
 	}
 	
 	/*商品信息*/
@@ -113,7 +113,7 @@ public class MerchantInfo {
 		RequestParams params = new RequestParams();		
 		params.addBodyParameter("goods_id", goods_id);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/goodsInfo", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/goodsInfo", params, apiListener);
 	}
 	
 	/*商品列表*/
@@ -124,7 +124,7 @@ public class MerchantInfo {
 		params.addBodyParameter("merchant_id", SharedUtils.getSharedPreferences(c));
 		params.addBodyParameter("g_t_id", g_t_id);
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/goodsList", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/goodsList", params, apiListener);
 	}
 	
 	/**商品上下架*/
@@ -137,7 +137,7 @@ public class MerchantInfo {
 		params.addBodyParameter("type", type);
 		
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/goodsShelves", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/goodsShelves", params, apiListener);
 	}
 	
 	/*当前营业状态 获取商家信息*/
@@ -148,7 +148,7 @@ public class MerchantInfo {
 		params.addBodyParameter("merchant_id", SharedUtils.getSharedPreferences(c));
 		
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/merchantInformation", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/merchantInformation", params, apiListener);
 	}
 		
 	

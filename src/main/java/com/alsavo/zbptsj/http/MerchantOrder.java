@@ -26,7 +26,7 @@ public class MerchantOrder {
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("p", p);
 
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/merchantOrderList", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/merchantOrderList", params, apiListener);
 	}
 	
 	public void merchantOrderInfo(String order_id,ApiListener apiListener){
@@ -36,7 +36,7 @@ public class MerchantOrder {
 		params.addBodyParameter("merchant_id", merchant_id);
 		params.addBodyParameter("order_id", order_id);
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/merchantOrderInfo", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/merchantOrderInfo", params, apiListener);
 	}
 	
 	/**拒绝接单*/
@@ -47,7 +47,7 @@ public class MerchantOrder {
 		params.addBodyParameter("merchant_id", merchant_id);
 		params.addBodyParameter("order_id", order_id);
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/refuseOrder", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/refuseOrder", params, apiListener);
 	}
 	/**接单*/
 	public void acceptOrder(String order_id,String type,ApiListener apiListener){
@@ -59,6 +59,6 @@ public class MerchantOrder {
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("delivery_time", "立即配送");
 		
-		api.postApi("http://www.merchant-api.example/index.php/Api/" + className + "/acceptOrder", params, apiListener);
+		api.postApi("https://www.merchant-api.example/index.php/Api/" + className + "/acceptOrder", params, apiListener);
 	}
 }
