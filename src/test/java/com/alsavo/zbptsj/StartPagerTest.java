@@ -45,10 +45,7 @@ public class StartPagerTest extends AppTest {
 
 	@Test
 	public void newerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server.data().getJSONObject("version").put("android_version", "1.5");
-		Activity start = open(AtyStartPager.class);
-		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Activity start = offering("1.5");
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(texts(offer.getWindow().getDecorView()).contains("确认更新版本？"));
 		assertTrue(texts(offer.getWindow().getDecorView()).contains("版本号：1.5"));
@@ -69,28 +66,31 @@ public class StartPagerTest extends AppTest {
 	/** Versions rank part by part: 1.10 is newer than 1.9, 1.0.1 than 1.0. */
 	@Test
 	public void newerVersionIsFoundPartByPart() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (String[] c : new String[][] { { "1.9", "1.10" }, { "1.0", "1.0.1" } }) {
 			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = c[0];
-			server.data().getJSONObject("version").put("android_version", c[1]);
-			open(AtyStartPager.class);
-			until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-					&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("版本号：" + c[1]));
+			offering(c[1]);
 		}
 	}
 
 	@Test
 	public void updateWhoseDownloadFailsGoesOnToLogin() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server.data().getJSONObject("version").put("android_version", "1.5");
-		Activity start = open(AtyStartPager.class);
-		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Activity start = offering("1.5");
 		server.stop();
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		until(() -> !progress.isShowing());
 		assertTrue(next() instanceof LoginAty);
 		assertTrue(start.isFinishing());
+	}
+
+	/** The start page, once it offers the backend's version (external storage mounted). */
+	private Activity offering(String version) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server.data().getJSONObject("version").put("android_version", version);
+		Activity start = open(AtyStartPager.class);
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("版本号：" + version));
+		return start;
 	}
 
 	private static String texts(View v) {
