@@ -11,7 +11,7 @@ import com.alsavo.zbptsj.http.MerchantInfo;
  * Base activity that gives every screen the request helpers, bound to this activity.
  */
 public abstract class BaseAty extends BaseActivity {
-	protected MReleaseChen mReleasseChen;
+	protected MReleaseChen mReleaseChen;
 	protected MerchantInfo merchantInfo;
 	protected MerchantBank merchantBank;
 
@@ -19,7 +19,7 @@ public abstract class BaseAty extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Created before super.onCreate, which runs initialized() and requestData(); MerchantBank
 		// reads the saved merchant id here, so the context must already be attached.
-		mReleasseChen = new MReleaseChen();
+		mReleaseChen = new MReleaseChen();
 		merchantInfo = new MerchantInfo(this);
 		merchantBank = new MerchantBank(this);
 		super.onCreate(savedInstanceState);

@@ -34,7 +34,7 @@ import java.util.TimerTask;
  * 启动页
  */
 public class AtyStartPager extends BaseAty {
-	protected MReleaseChen mReleasseChen;
+	protected MReleaseChen mReleaseChen;
 	private Timer timer;
 	@Override
 	protected int getLayoutResId() {
@@ -43,11 +43,11 @@ public class AtyStartPager extends BaseAty {
 	@Override
 	protected void initialized() {
 		timer = new Timer();
-		mReleasseChen = new MReleaseChen();
+		mReleaseChen = new MReleaseChen();
 	}
 	@Override
 	protected void requestData() {
-		mReleasseChen.merchantStart(this);
+		mReleaseChen.merchantStart(this);
 	}
 	@Override
 	public void onComplete(String requestUrl, String jsonStr) {

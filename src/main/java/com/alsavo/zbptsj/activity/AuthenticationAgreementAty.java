@@ -54,8 +54,8 @@ public class AuthenticationAgreementAty extends BaseAty {
 	protected void initialized() {
 		tv_set_title.setText("认证协议");
 		// The agreement is requested here rather than in requestData, which is left empty.
-		mReleasseChen = new MReleaseChen();
-		mReleasseChen.attestationAgreement(this);
+		mReleaseChen = new MReleaseChen();
+		mReleaseChen.attestationAgreement(this);
 	}
 	@Override
 	protected void requestData() {

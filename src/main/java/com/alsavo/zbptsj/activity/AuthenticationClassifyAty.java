@@ -54,10 +54,10 @@ public class AuthenticationClassifyAty extends BaseAty {
 		// The progress dialog is shown before the request; BaseAty's onComplete presumably closes
 		// it.
 		showProgressDialog();
-		mReleasseChen = new MReleaseChen();
+		mReleaseChen = new MReleaseChen();
 		// Categories are loaded once in initialized; requestData, and so a pull-to-refresh, loads
 		// nothing.
-		mReleasseChen.Classify(this);
+		mReleaseChen.Classify(this);
 	}
 	@Override
 	protected void requestData() {

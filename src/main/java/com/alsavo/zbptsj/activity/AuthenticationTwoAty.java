@@ -45,7 +45,7 @@ public class AuthenticationTwoAty extends BaseAty {
 	@ViewInject(R.id.iv_authentication_two)
 	private ImageView iv_authentication_two;
 
-	private MReleaseChen mReleasseChen;
+	private MReleaseChen mReleaseChen;
 
 	private File fileFour = null;
 	private File fileOne = null;
@@ -105,7 +105,7 @@ public class AuthenticationTwoAty extends BaseAty {
 						.setPositiveButton("重新获取", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								mReleasseChen.CityCoding(mCityKey, AuthenticationTwoAty.this);
+								mReleaseChen.CityCoding(mCityKey, AuthenticationTwoAty.this);
 							}
 						}).setNegativeButton("取消", new View.OnClickListener() {
 							@Override
@@ -121,7 +121,7 @@ public class AuthenticationTwoAty extends BaseAty {
 					if (fileOne.exists() && fileOne != null && fileTwo.exists() && fileTwo != null && fileThree.exists()
 							&& fileThree != null && fileFour.exists() && fileFour != null) {
 						showProgressDialog();
-						mReleasseChen.MerchantCA(Merchant_id, Mauthentication_one, Mauthentication_two,
+						mReleaseChen.MerchantCA(Merchant_id, Mauthentication_one, Mauthentication_two,
 								Mauthentication_three, Mauthent_one, mClassIdkey, Mgetlongitude, Mgetlatitude,
 								Mauthent_three, Mauthent_four, fileOne, fileTwo, fileThree, fileFour, region_id, this);
 					} else {
@@ -160,7 +160,7 @@ public class AuthenticationTwoAty extends BaseAty {
 	@Override
 	protected void initialized() {
 		tv_set_title.setText("商家认证");
-		mReleasseChen = new MReleaseChen();
+		mReleaseChen = new MReleaseChen();
 		imageLoader = new ImageLoader(this, R.drawable.icon_authentication_front);
 
 		// Values saved by earlier steps of the flow; "merchant_id" identifies the account sent
@@ -204,7 +204,7 @@ public class AuthenticationTwoAty extends BaseAty {
 		mCityKey = SharedPloginUtils.getValue(this, "city_key", "");
 		// Region lookup repeats on each resume with the latest stored city; the reply sets
 		// region_id in onComplete.
-		mReleasseChen.CityCoding(mCityKey, this);
+		mReleaseChen.CityCoding(mCityKey, this);
 	}
 
 	@Override

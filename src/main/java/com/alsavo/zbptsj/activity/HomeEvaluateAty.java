@@ -52,7 +52,7 @@ public class HomeEvaluateAty extends BaseAty {
     @ViewInject(R.id.im_mine_shop_logo)
     private ImageView im_mine_shop_logo;
 
-    private MReleaseChen mReleasseChen;
+    private MReleaseChen mReleaseChen;
 
     private String Merchant_id;
 
@@ -78,7 +78,7 @@ public class HomeEvaluateAty extends BaseAty {
         super.onResume();
         // Reloads on every resume, so returning from the reply screen shows the fresh review list;
         // the merchant id comes from initialized(), which runs before this.
-        mReleasseChen.merchantEvaluateList(Merchant_id, this);
+        mReleaseChen.merchantEvaluateList(Merchant_id, this);
         showProgressDialog();
     }
 
@@ -98,7 +98,7 @@ public class HomeEvaluateAty extends BaseAty {
     @Override
     protected void initialized() {
         tv_set_title.setText("客户评价");
-        mReleasseChen = new MReleaseChen();
+        mReleaseChen = new MReleaseChen();
         // An empty id is still sent if no merchant is stored; nothing here checks it.
         Merchant_id = SharedPloginUtils.getValue(this, "merchant_id", "");
         imageLoader = new ImageLoader(this, R.drawable.icon_no_data2);

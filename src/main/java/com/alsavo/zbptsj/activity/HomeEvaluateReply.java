@@ -27,7 +27,7 @@ public class HomeEvaluateReply extends BaseAty {
     private TextView tv_title_two;
     @ViewInject(R.id.et_replay_one)
     private TextView et_replay_one;
-    private MReleaseChen mReleasseChen;
+    private MReleaseChen mReleaseChen;
     private String Merchant_id;
     private String m_e_id;
     String MreplayOne;
@@ -42,7 +42,7 @@ public class HomeEvaluateReply extends BaseAty {
             // empty reply.
             case R.id.tv_title_two:
                 MreplayOne = et_replay_one.getText().toString();
-                mReleasseChen.merchantReplyEvaluate(m_e_id, Merchant_id, MreplayOne, this);
+                mReleaseChen.merchantReplyEvaluate(m_e_id, Merchant_id, MreplayOne, this);
                 showProgressDialog();
                 break;
         }
@@ -57,7 +57,7 @@ public class HomeEvaluateReply extends BaseAty {
     @Override
     protected void initialized() {
         tv_set_title.setText("商家回复");
-        mReleasseChen = new MReleaseChen();
+        mReleaseChen = new MReleaseChen();
         Merchant_id = SharedPloginUtils.getValue(this, "merchant_id", "");
         // Null if the caller did not pass "m_e_id"; the request is still sent with it.
         m_e_id = getIntent().getStringExtra("m_e_id");

@@ -30,7 +30,7 @@ import java.util.Map;
  * detail.
  */
 public class HomeNewsAty extends BaseAty {
-    protected MReleaseChen mReleasseChen;
+    protected MReleaseChen mReleaseChen;
     private String Merchant_id;
     @ViewInject(R.id.tv_set_title)
     private TextView tv_set_title;
@@ -66,7 +66,7 @@ public class HomeNewsAty extends BaseAty {
     @Override
     protected void initialized() {
         Merchant_id = SharedPloginUtils.getValue(this, "merchant_id", "");
-        mReleasseChen = new MReleaseChen();
+        mReleaseChen = new MReleaseChen();
         // The dialog is shown here and again in requestData; both run before the first response
         // arrives.
         showProgressDialog();
@@ -76,13 +76,13 @@ public class HomeNewsAty extends BaseAty {
     @Override
     protected void requestData() {
         showProgressDialog();
-        mReleasseChen.merchantMessageList(Merchant_id, this);
+        mReleaseChen.merchantMessageList(Merchant_id, this);
 
         // Pull-to-refresh reissues the same request; the response handler rebuilds the adapter and
         // ends the refresh animation.
         lv_mine.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                mReleasseChen.merchantMessageList(Merchant_id, HomeNewsAty.this);
+                mReleaseChen.merchantMessageList(Merchant_id, HomeNewsAty.this);
             }
         });
 

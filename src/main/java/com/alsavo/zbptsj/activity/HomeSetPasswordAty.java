@@ -71,7 +71,7 @@ public class HomeSetPasswordAty extends BaseAty {
                     Toast.makeText(this, "请输入正确重复密码", Toast.LENGTH_SHORT).show();
                 } else if (mSetTwo.equals(mSetThree)) {
                     showProgressDialog();
-                    mReleasseChen.ModifyMerchantPassword(merchant_id, mSetOne, mSetTwo, mSetThree, this);
+                    mReleaseChen.ModifyMerchantPassword(merchant_id, mSetOne, mSetTwo, mSetThree, this);
                 } else {
                     Toast.makeText(this, "两次输入密码不一致 ", Toast.LENGTH_SHORT).show();
                 }

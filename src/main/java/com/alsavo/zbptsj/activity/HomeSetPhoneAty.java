@@ -82,7 +82,7 @@ public class HomeSetPhoneAty extends BaseAty {
                     if ("".equals(m_phone_two) || m_phone_two.length() < 4) {
                         Toast.makeText(this, "请输入正确验证码 ", Toast.LENGTH_SHORT).show();
                     } else {
-                        mReleasseChen.Verify(m_phone_one, m_phone_two, "3", Merchant_id, this);
+                        mReleaseChen.Verify(m_phone_one, m_phone_two, "3", Merchant_id, this);
                         showProgressDialog();
                     }
                 } else {
@@ -95,7 +95,7 @@ public class HomeSetPhoneAty extends BaseAty {
                 if (PhoneRegular.isMobileNo(m_phone_one)) {
                     // Sends a code with type "bind", for the existing number; the new number uses
                     // "new_bind" in HomeSetPhoneAty2.
-                    mReleasseChen.Register(m_phone_one, "bind", this);
+                    mReleaseChen.Register(m_phone_one, "bind", this);
                     showProgressDialog();
                 } else {
                     Toast.makeText(this, "请输入正确手机号 ", Toast.LENGTH_SHORT).show();

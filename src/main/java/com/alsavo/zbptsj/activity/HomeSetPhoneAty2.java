@@ -74,7 +74,7 @@ public class HomeSetPhoneAty2 extends BaseAty {
                     if ("".equals(m_phone_two) || m_phone_two.length() < 4) {
                         Toast.makeText(this, "请输入正确验证码 ", Toast.LENGTH_SHORT).show();
                     } else {
-                        mReleasseChen.modifyMerchantAccount(Merchant_id, m_phone_one, m_phone_two, this);
+                        mReleaseChen.modifyMerchantAccount(Merchant_id, m_phone_one, m_phone_two, this);
                         showProgressDialog();
                     }
                 } else {
@@ -88,7 +88,7 @@ public class HomeSetPhoneAty2 extends BaseAty {
                 if (PhoneRegular.isMobileNo(m_phone_one)) {
                     // "new_bind" marks the code as meant for the new number, not the one checked
                     // in HomeSetPhoneAty.
-                    mReleasseChen.Register(m_phone_one, "new_bind", this);
+                    mReleaseChen.Register(m_phone_one, "new_bind", this);
                     showProgressDialog();
                 } else {
                     Toast.makeText(this, "请输入正确手机号 ", Toast.LENGTH_SHORT).show();

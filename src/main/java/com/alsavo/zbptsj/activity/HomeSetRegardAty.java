@@ -39,8 +39,8 @@ public class HomeSetRegardAty extends BaseAty {
         tv_set_title.setText("关于");
         // A fresh request helper is made here, not the inherited one, before the about-us request
         // is sent.
-        mReleasseChen = new MReleaseChen();
-        mReleasseChen.aboutUs(this);
+        mReleaseChen = new MReleaseChen();
+        mReleaseChen.aboutUs(this);
         showProgressDialog();
     }
 

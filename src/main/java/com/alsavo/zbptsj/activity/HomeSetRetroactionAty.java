@@ -77,7 +77,7 @@ public class HomeSetRetroactionAty extends BaseAty {
                     showProgressDialog();
                     // The merchant id may be an empty string if none was stored; it is sent
                     // without a check.
-                    mReleasseChen.merchantFeedback(Merchant_id, name, telephone, content, this);
+                    mReleaseChen.merchantFeedback(Merchant_id, name, telephone, content, this);
                 }
                 break;
         }

@@ -45,7 +45,7 @@ public class LoginPasswordOneAty extends BaseAty {
 			} else if ("".equals(m_phone_two) || m_phone_two.length() < 4) {
 				Toast.makeText(this, "请输入正确验证码 ", Toast.LENGTH_SHORT).show();
 			} else {
-				mReleasseChen.Verify(m_phone_one, m_phone_two, "2", this);
+				mReleaseChen.Verify(m_phone_one, m_phone_two, "2", this);
 				showProgressDialog();
 			}
 			break;
@@ -55,7 +55,7 @@ public class LoginPasswordOneAty extends BaseAty {
 			if (!PhoneRegular.isMobileNo(m_phone_one)) {
 				Toast.makeText(this, "请输入正确手机号 ", Toast.LENGTH_SHORT).show();
 			} else {
-				mReleasseChen.Register(m_phone_one, "retrieve", this);
+				mReleaseChen.Register(m_phone_one, "retrieve", this);
 				showProgressDialog();
 			}
 			break;

@@ -40,7 +40,7 @@ public class LoginPasswordTwoAty extends BaseAty {
 			} else if ("".equals(m_phone_two) || m_phone_two.length() < 4) {
 				Toast.makeText(this, "请输入正确重复密码 ", Toast.LENGTH_SHORT).show();
 			} else if (m_phone_one.equals(m_phone_two)) {
-				mReleasseChen.ResetPassword(phone, m_phone_one, m_phone_two,
+				mReleaseChen.ResetPassword(phone, m_phone_one, m_phone_two,
 						this);
 				showProgressDialog();
 			} else {

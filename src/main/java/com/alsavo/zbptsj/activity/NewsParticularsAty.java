@@ -40,8 +40,8 @@ public class NewsParticularsAty extends BaseAty {
 	protected void initialized() {
 		tv_set_title.setText("查看详情");
 		message_id = getIntent().getStringExtra("message_id");
-		mReleasseChen = new MReleaseChen();
-		mReleasseChen.merchantMessageInfo(message_id, this);
+		mReleaseChen = new MReleaseChen();
+		mReleaseChen.merchantMessageInfo(message_id, this);
 		showProgressDialog();
 	}
 

@@ -46,7 +46,7 @@ public class RegisterOneAty extends BaseAty {
 			if (!PhoneRegular.isMobileNo(m_phone)) {
 				Toast.makeText(this, "请输入正确手机号 ", Toast.LENGTH_SHORT).show();
 			} else {
-				mReleasseChen.Register(m_phone, "register", this);
+				mReleaseChen.Register(m_phone, "register", this);
 				showProgressDialog();
 			}
 			break;
@@ -67,7 +67,7 @@ public class RegisterOneAty extends BaseAty {
 				Toast.makeText(this, "两次输入密码不一致 ", Toast.LENGTH_SHORT).show();
 			} else {
 				// the code is checked first, the password is set on its success
-				mReleasseChen.Verify(m_phone, m_code, "1", this);
+				mReleaseChen.Verify(m_phone, m_code, "1", this);
 				showProgressDialog();
 			}
 			break;
@@ -102,7 +102,7 @@ public class RegisterOneAty extends BaseAty {
 			sc.start();
 			Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
 		} else if (requestUrl.equals("https://www.merchant-api.example/index.php/Api/Merchant/merchantAccount")) {
-			mReleasseChen.RegisterPassword(m_phone, m_password, m_password2, this);
+			mReleaseChen.RegisterPassword(m_phone, m_password, m_password2, this);
 			showProgressDialog();
 		} else if (requestUrl.equals("https://www.merchant-api.example/index.php/Api/Merchant/merchantRegister")) {
 			// back to the login screen, which opened this one

@@ -35,7 +35,7 @@ public class HomeClassifyCommodityMAdapter extends BaseAdapter {
 	 * Shared helper that sends the shelve and delete requests; this adapter only calls it and does
 	 * not refresh the list itself.
 	 */
-	protected MReleaseChen mReleasseChen=new MReleaseChen();
+	protected MReleaseChen mReleaseChen=new MReleaseChen();
 	
 	private  String Merchant_id;
 	
@@ -120,7 +120,7 @@ public class HomeClassifyCommodityMAdapter extends BaseAdapter {
 						public void onClick(View v) {
 								// "2" takes the item off the shelf, "1" puts it on, matching the
 								// codes switched on in initView.
-								mReleasseChen.goodsShelves(Merchant_id, list.get(position).get("goods_id"), "2",context);
+								mReleaseChen.goodsShelves(Merchant_id, list.get(position).get("goods_id"), "2",context);
 						}
 					}).setNegativeButton("取消", new OnClickListener() {
 						@Override
@@ -131,7 +131,7 @@ public class HomeClassifyCommodityMAdapter extends BaseAdapter {
 					new AlertDialog(context).builder().setTitle("提示").setMsg("确认该商品上架？").setPositiveButton("确认", new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							mReleasseChen.goodsShelves(Merchant_id, list.get(position).get("goods_id"), "1",context);
+							mReleaseChen.goodsShelves(Merchant_id, list.get(position).get("goods_id"), "1",context);
 						}
 					}).setNegativeButton("取消", new OnClickListener() {
 						@Override
@@ -159,7 +159,7 @@ public class HomeClassifyCommodityMAdapter extends BaseAdapter {
 				new AlertDialog(context).builder().setTitle("提示").setMsg("确认删除该商品？").setPositiveButton("确认", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-										mReleasseChen.deleteGoods(Merchant_id,list.get(position).get("goods_id"), context);
+										mReleaseChen.deleteGoods(Merchant_id,list.get(position).get("goods_id"), context);
 
 					}
 				}).setNegativeButton("取消", new OnClickListener() {

@@ -23,7 +23,7 @@ public class AuthenticationThreeFgt extends BaseFgt {
 	private BitmapUtils mBitmapUtils;
 	private String Merchant_id;
 	private Map<String, String> list;
-	private MReleaseChen mReleasseChen;
+	private MReleaseChen mReleaseChen;
 	@ViewInject(R.id.et_authentication_one)
 	private TextView et_authentication_one;
 	@ViewInject(R.id.et_authentication_two)
@@ -59,7 +59,7 @@ public class AuthenticationThreeFgt extends BaseFgt {
 		mBitmapUtils = new BitmapUtils(getActivity());
 		// An empty merchant id is still sent to the check request when no login value is stored.
 		Merchant_id = SharedPloginUtils.getValue(getActivity(), "merchant_id","");
-		mReleasseChen = new MReleaseChen();
+		mReleaseChen = new MReleaseChen();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class AuthenticationThreeFgt extends BaseFgt {
 	public void onResume() {
 		super.onResume();
 		showProgressDialog();
-		mReleasseChen.CheckVerification(Merchant_id, this);
+		mReleaseChen.CheckVerification(Merchant_id, this);
 	}
 
 	@Override

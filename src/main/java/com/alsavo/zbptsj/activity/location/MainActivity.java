@@ -56,7 +56,7 @@ public class MainActivity extends BaseAty {
 	@Override
 	protected void requestData() {
 		showProgressDialog();
-		mReleasseChen.CityCoding(this);
+		mReleaseChen.CityCoding(this);
 	}
 
 	@Override
