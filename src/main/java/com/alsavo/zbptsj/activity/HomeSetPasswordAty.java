@@ -80,8 +80,8 @@ public class HomeSetPasswordAty extends BaseAty {
     }
 
     @Override
-    public void onComplete(String id, String response) {
-        super.onComplete(id, response);
+    public void onComplete(String url, String response) {
+        super.onComplete(url, response);
         Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
         // Only success is handled here; a non-success flag on a completed call leaves the screen
         // open with no message.
@@ -92,8 +92,8 @@ public class HomeSetPasswordAty extends BaseAty {
     }
 
     @Override
-    public void onError(String id, Map<String, String> error) {
-        super.onError(id, error);
+    public void onError(String url, Map<String, String> error) {
+        super.onError(url, error);
         // Server or network errors show the returned message, which may be null when the map lacks
         // it.
         Toast.makeText(this, error.get("message"), Toast.LENGTH_SHORT).show();

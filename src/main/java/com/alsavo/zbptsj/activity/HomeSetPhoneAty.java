@@ -105,12 +105,12 @@ public class HomeSetPhoneAty extends BaseAty {
     }
 
     @Override
-    public void onComplete(String id, String response) {
-        super.onComplete(id, response);
+    public void onComplete(String url, String response) {
+        super.onComplete(url, response);
         Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
         // Responses are told apart by their request URL, so these strings must match the ones used
         // by the request methods exactly.
-        if (id.equals("https://www.merchant-api.example/index.php/Api/Merchant/sendVerify")) {
+        if (url.equals("https://www.merchant-api.example/index.php/Api/Merchant/sendVerify")) {
             //发送验证码成功
             if ("success".equals(map.get("flag"))) {
                 //按钮计时器开始
@@ -122,7 +122,7 @@ public class HomeSetPhoneAty extends BaseAty {
                 sc.start();
                 Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
             }
-        } else if (id.equals("https://www.merchant-api.example/index.php/Api/Merchant/merchantAccount")) {
+        } else if (url.equals("https://www.merchant-api.example/index.php/Api/Merchant/merchantAccount")) {
             if ("success".equals(map.get("flag"))) {
                 Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
                 //原手机验证成功，进入绑定新手机
@@ -134,9 +134,9 @@ public class HomeSetPhoneAty extends BaseAty {
     }
 
     @Override
-    public void onError(String id, Map<String, String> error) {
+    public void onError(String url, Map<String, String> error) {
         // Errors show no toast on this screen, unlike the password screen.
-        super.onError(id, error);
+        super.onError(url, error);
 
     }
 

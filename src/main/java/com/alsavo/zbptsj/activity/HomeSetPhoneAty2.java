@@ -98,12 +98,12 @@ public class HomeSetPhoneAty2 extends BaseAty {
     }
 
     @Override
-    public void onComplete(String id, String response) {
-        super.onComplete(id, response);
+    public void onComplete(String url, String response) {
+        super.onComplete(url, response);
         Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
         // Matched by request URL; the bind-change reply is identified by the modifyMerchantAccount
         // URL.
-        if (id.equals("https://www.merchant-api.example/index.php/Api/Merchant/sendVerify")) {
+        if (url.equals("https://www.merchant-api.example/index.php/Api/Merchant/sendVerify")) {
             //发送验证码成功
             if ("success".equals(map.get("flag"))) {
                 Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
@@ -113,7 +113,7 @@ public class HomeSetPhoneAty2 extends BaseAty {
                 }
                 sc.start();
             }
-        } else if (id.equals("https://www.merchant-api.example/index.php/Api/Merchant/modifyMerchantAccount")) {
+        } else if (url.equals("https://www.merchant-api.example/index.php/Api/Merchant/modifyMerchantAccount")) {
             if ("success".equals(map.get("flag"))) {
                 // The number that was sent is saved, whatever the field shows now; HomeSetAty shows
                 // this value masked on resume.

@@ -56,8 +56,8 @@ public class HomeSetRegardAty extends BaseAty {
     }
 
     @Override
-    public void onComplete(String id, String response) {
-        super.onComplete(id, response);
+    public void onComplete(String url, String response) {
+        super.onComplete(url, response);
         Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
         //获得公司信息
         if ("success".equals(map.get("flag"))) {

@@ -84,8 +84,8 @@ public class HomeSetRetroactionAty extends BaseAty {
     }
 
     @Override
-    public void onComplete(String id, String response) {
-        super.onComplete(id, response);
+    public void onComplete(String url, String response) {
+        super.onComplete(url, response);
         Map<String, String> map = JSONUtils.parseKeyAndValueToMap(response);
         //反馈提交成功
         if ("success".equals(map.get("flag"))) {
