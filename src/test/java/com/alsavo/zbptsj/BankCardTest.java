@@ -86,7 +86,7 @@ public class BankCardTest extends AppTest {
 
 		click(add, R.id.daddbank_tv_bankcategory);
 		shadowOf(add).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("hh", "2#中国建设银行"));
+				new Intent().putExtra("bank", "2#中国建设银行"));
 		type(add, R.id.daddbank_et_name, "");
 		refused(add);
 		type(add, R.id.daddbank_et_name, "王小明");

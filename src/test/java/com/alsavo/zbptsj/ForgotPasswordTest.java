@@ -54,7 +54,7 @@ public class ForgotPasswordTest extends AppTest {
 		settle();
 		assertEquals("请输入正确验证码 ", toast());
 		LoginPasswordTwoAty two = open(LoginPasswordTwoAty.class,
-				new Intent(app, LoginPasswordTwoAty.class).putExtra("testIntent", PHONE));
+				new Intent(app, LoginPasswordTwoAty.class).putExtra("phone", PHONE));
 		// each row: password, repeated password, the toast
 		String[][] cases = { { "abc12", "abc12", "请输入正确密码 " }, { "abc123", "", "请输入正确重复密码 " },
 				{ "abc123", "abc124", "两次输入密码不一致 " } };

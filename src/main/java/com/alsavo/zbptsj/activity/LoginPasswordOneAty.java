@@ -98,7 +98,7 @@ public class LoginPasswordOneAty extends BaseAty {
 							.show();
 					// 跳转到下一个界面
 					Intent intent = new Intent(this, LoginPasswordTwoAty.class);
-					intent.putExtra("testIntent", m_phone_one);
+					intent.putExtra("phone", m_phone_one);
 					startActivity(intent);
 					finish();
 				}

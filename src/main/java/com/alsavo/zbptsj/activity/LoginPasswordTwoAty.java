@@ -59,7 +59,7 @@ public class LoginPasswordTwoAty extends BaseAty {
 	protected void initialized() {
 		tv_set_title.setText("重置密码");
 		tv_phone_one.setText("安全验证");
-		phone = getIntent().getStringExtra("testIntent");
+		phone = getIntent().getStringExtra("phone");
 	}
 
 	@Override

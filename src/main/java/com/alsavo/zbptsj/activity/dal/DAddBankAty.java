@@ -91,12 +91,12 @@ public class DAddBankAty extends BaseAty implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// The result extra "hh" has the form "id#bank name", as built by DBankCategoryAty; a name
+		// The result extra "bank" has the form "id#bank name", as built by DBankCategoryAty; a name
 		// containing '#' would be cut at that point.
 		if (resultCode == RESULT_OK && requestCode == DAddBankModel.REQUESTCODE) {
 			
-			String hh = data.getStringExtra("hh");
-			String[] result = hh.split("#");
+			String bank = data.getStringExtra("bank");
+			String[] result = bank.split("#");
 			support_bank_id = result[0];
 			daddbank_tv_bankcategory.setText(result[1]);	//银行名
 		}

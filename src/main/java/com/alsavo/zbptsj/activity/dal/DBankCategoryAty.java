@@ -65,7 +65,7 @@ public class DBankCategoryAty extends BaseAty implements View.OnClickListener {
 						Intent data=new Intent();
 						// Joined with '#' because DAddBankAty splits on '#' and takes part 0 as
 						// the id and part 1 as the name.
-						data.putExtra("hh", id+"#"+arr.get(index).get("bank_name"));
+						data.putExtra("bank", id+"#"+arr.get(index).get("bank_name"));
 						setResult(RESULT_OK, data);
 						finish();
 					}
