@@ -41,7 +41,7 @@ public class AuthenticationAty extends BaseAty {
 	 * Records which of the three ID-photo slots (1, 2 or 3) the next image result from the picker
 	 * belongs to.
 	 */
-	private int insex=1;
+	private int index=1;
 	private String Mauthentication_one;
 	private String Mauthentication_two;
 	private String Mauthentication_three;
@@ -59,16 +59,16 @@ public class AuthenticationAty extends BaseAty {
 			finish();
 			break;
 		case R.id.iv_authentication_one:
-			insex=1;
+			index=1;
 			// 2083 is the request code that onActivityResult matches to receive the picked image.
 			startActivityForResult(PopupSelectImage.class, null, 2083);
 			break;
 		case R.id.iv_authentication_two:
-			insex=2;
+			index=2;
 			startActivityForResult(PopupSelectImage.class, null, 2083);
 			break;
 		case R.id.iv_authentication_three:
-			insex=3;
+			index=3;
 			startActivityForResult(PopupSelectImage.class, null, 2083);
 			break;
 		case R.id.tv_autherntication_one:
@@ -135,15 +135,15 @@ public class AuthenticationAty extends BaseAty {
 			case 2083:
 				// A null intent is ignored, and the slot that was tapped keeps its earlier file.
 				if (data != null) {
-					if (1 == insex) {
+					if (1 == index) {
 						// The picker must return a File under the "file" extra, or getAbsolutePath
 						// throws.
 						fileOne = (File) data.getSerializableExtra("file");
 						imageLoader.disPlay(iv_authentication_one, fileOne.getAbsolutePath());
-					} else if (2== insex) {
+					} else if (2== index) {
 						fileTwo = (File) data.getSerializableExtra("file");
 						imageLoader.disPlay(iv_authentication_two, fileTwo.getAbsolutePath());
-					}else if (3== insex) {
+					}else if (3== index) {
 						fileThree = (File) data.getSerializableExtra("file");
 						imageLoader.disPlay(iv_authentication_three, fileThree.getAbsolutePath());
 					}

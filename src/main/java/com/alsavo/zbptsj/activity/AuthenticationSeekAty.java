@@ -196,7 +196,7 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 	 * 开始进行poi搜索
 	 */
 	protected void doSearchQuery() {
-		showProgressDialog1();// 显示进度框
+		showSearchProgressDialog();// 显示进度框
 		// Each new keyword restarts at page 0; no later page is requested.
 		currentPage = 0;
 		query = new PoiSearch.Query(keyWord, "", tv_seek_one.getText().toString());// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域
@@ -218,7 +218,7 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		dissmissProgressDialog();// 隐藏对话框
+		dismissSearchProgressDialog();// 隐藏对话框
 		List<HashMap<String, String>> listString = new ArrayList<HashMap<String, String>>();
 		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			// Kept in a field so the click handler indexes the same list the adapter shows; list
@@ -264,7 +264,7 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 	/**
 	 * 显示进度框
 	 */
-	private void showProgressDialog1() {
+	private void showSearchProgressDialog() {
 		// The dialog is created once and reused, with its message refreshed for each keyword.
 		if (progDialog == null) {
 			progDialog = new ProgressDialog(this);
@@ -281,7 +281,7 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 	/**
 	 * 隐藏进度框
 	 */
-	private void dissmissProgressDialog() {
+	private void dismissSearchProgressDialog() {
 		if (progDialog != null) {
 			progDialog.dismiss();
 		}

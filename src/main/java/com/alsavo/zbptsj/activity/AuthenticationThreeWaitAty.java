@@ -45,7 +45,7 @@ public class AuthenticationThreeWaitAty extends BaseAty implements RadioGroup.On
 	 * "classify" extra; onStart requires it to be non-null, and values other than "1", "2" or "3"
 	 * leave no tab checked.
 	 */
-	private String str1;
+	private String classify;
 
 	@Override
 	protected void onStart() {
@@ -66,7 +66,7 @@ public class AuthenticationThreeWaitAty extends BaseAty implements RadioGroup.On
 
 		// "1" and "3" select the shop tab and disable goods; "2" does the reverse. The active tab
 		// gets dot1, the other dot2.
-		if (str1.equals("1")) {
+		if (classify.equals("1")) {
 			rb_goods.setEnabled(false);
 			RadioButton radioButton = (RadioButton) findViewById(R.id.rb_shop);
 			radioButton.setChecked(true);
@@ -80,7 +80,7 @@ public class AuthenticationThreeWaitAty extends BaseAty implements RadioGroup.On
 			Drawable g = getResources().getDrawable(R.drawable.icon_authentication_dot2);
 			g.setBounds(0, 0, g.getMinimumWidth(), g.getMinimumHeight());
 			rb_goods.setCompoundDrawables(g, null, null, null);
-		} else if (str1.equals("2")) {
+		} else if (classify.equals("2")) {
 			rb_shop.setEnabled(false);
 			RadioButton radioButton = (RadioButton) findViewById(R.id.rb_goods);
 			radioButton.setChecked(true);
@@ -92,7 +92,7 @@ public class AuthenticationThreeWaitAty extends BaseAty implements RadioGroup.On
 			Drawable g = getResources().getDrawable(R.drawable.icon_authentication_dot2);
 			g.setBounds(0, 0, g.getMinimumWidth(), g.getMinimumHeight());
 			rb_shop.setCompoundDrawables(g, null, null, null);
-		} else if (str1.equals("3")) {
+		} else if (classify.equals("3")) {
 			rb_goods.setEnabled(false);
 			RadioButton radioButton = (RadioButton) findViewById(R.id.rb_shop);
 			radioButton.setChecked(true);
@@ -115,7 +115,7 @@ public class AuthenticationThreeWaitAty extends BaseAty implements RadioGroup.On
 
 	@Override
 	protected void initialized() {
-		str1 = getIntent().getStringExtra("classify");
+		classify = getIntent().getStringExtra("classify");
 
 	}
 

@@ -59,13 +59,13 @@ public class HomeAty extends BaseAty {
                 if (list == null) {
                     return;
                 }
-                final AlertDialog buid = new AlertDialog(HomeAty.this)
+                final AlertDialog dialog = new AlertDialog(HomeAty.this)
                         .builder();
-                buid.setTitle("提示");
-                buid.setMsg("是否拨打电话");
+                dialog.setTitle("提示");
+                dialog.setMsg("是否拨打电话");
                 // The negative button carries "是" (yes) and starts the call; the positive button
                 // carries "否" (no) and does nothing. Swapping them swaps the outcomes.
-                buid.setNegativeButton("是", new View.OnClickListener() {
+                dialog.setNegativeButton("是", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // ACTION_CALL dials straight away, unlike ACTION_DIAL, so the CALL_PHONE

@@ -116,9 +116,9 @@ public class HomeReleaseDetailsAty extends BaseAty {
      */
     private void getInfo() {
         mtype = Build.MODEL; // 手机型号
-        String mtyb = Build.BRAND;   //手机品牌
+        String brand = Build.BRAND;   //手机品牌
 
-        Log.i("text", "手机型号：" + mtype + "手机品牌：" + mtyb);
+        Log.i("text", "手机型号：" + mtype + "手机品牌：" + brand);
     }
 
     @Override

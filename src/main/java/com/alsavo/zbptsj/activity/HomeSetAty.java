@@ -167,8 +167,8 @@ public class HomeSetAty extends BaseAty {
                 startActivity(intentSeven);
                 break;
             case R.id.tv_set_nine://反馈
-                Intent tv_set_nine = new Intent(this, HomeSetRetroactionAty.class);
-                startActivity(tv_set_nine);
+                Intent intentNine = new Intent(this, HomeSetRetroactionAty.class);
+                startActivity(intentNine);
                 break;
             case R.id.togglebutton2://语音开关
                 if (togglebutton2.isChecked()) {

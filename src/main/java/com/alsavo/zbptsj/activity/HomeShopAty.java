@@ -80,9 +80,9 @@ public class HomeShopAty extends BaseAty {
 		String imei = mTm.getDeviceId();
 		String imsi = mTm.getSubscriberId();
 		mtype=android.os.Build.MODEL; // 手机型号
-		String mtyb = android.os.Build.BRAND;// 手机品牌
-		String numer = mTm.getLine1Number();// 手机号码，有的得到，有的得不到
-		Log.i("text", "手机IMEI号："+imei+"手机IESI号："+imsi+"手机型号："+mtype+"手机品牌："+mtyb+"手机号码"+numer);
+		String brand = android.os.Build.BRAND;// 手机品牌
+		String number = mTm.getLine1Number();// 手机号码，有的得到，有的得不到
+		Log.i("text", "手机IMEI号："+imei+"手机IESI号："+imsi+"手机型号："+mtype+"手机品牌："+brand+"手机号码"+number);
 	}
 
 	@Override

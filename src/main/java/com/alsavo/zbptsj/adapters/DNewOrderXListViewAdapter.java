@@ -67,16 +67,16 @@ public class DNewOrderXListViewAdapter extends BaseAdapter {
 	/**
 	 * One field shared by all rows; it only ever points at the row most recently bound.
 	 */
-	private ViewHoder holder;
+	private ViewHolder holder;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.d_item_xlistview_quanbu, null);
 			// The holder is stored as the tag so recycled rows can reuse their looked-up views.
-			convertView.setTag(holder = new ViewHoder(convertView));
+			convertView.setTag(holder = new ViewHolder(convertView));
 		}
-		holder = (ViewHoder) convertView.getTag();
+		holder = (ViewHolder) convertView.getTag();
 		initView(holder, list.get(position));
 		return convertView;
 	}
@@ -85,7 +85,7 @@ public class DNewOrderXListViewAdapter extends BaseAdapter {
 	 * Every bind must reset all views, because recycled rows keep the previous order's text,
 	 * children and listeners.
 	 */
-	private void initView(ViewHoder holder, final Map<String, String> map) {
+	private void initView(ViewHolder holder, final Map<String, String> map) {
 		// 订单ID
 		String order_id = map.get("order_id");
 		// 订单号
@@ -119,19 +119,19 @@ public class DNewOrderXListViewAdapter extends BaseAdapter {
 		String goods_info = map.get("goods_info");//商品信息
 		// goods_info is a JSON array; each entry becomes one goods line showing its name, "x" plus
 		// the count, and "￥" plus the price, e.g. num "2" shows "x2".
-		ArrayList<Map<String, String>> parseKeyAndValueToMapList = JSONUtils.parseKeyAndValueToMapList(goods_info);
-			for (int i = 0; i < parseKeyAndValueToMapList.size(); i++) {
+		ArrayList<Map<String, String>> goods = JSONUtils.parseKeyAndValueToMapList(goods_info);
+			for (int i = 0; i < goods.size(); i++) {
 				//加载商品信息
 				View childView = View.inflate(context, R.layout.d_item_neworder_shop, null);
 				TextView shop_item_name=(TextView) childView.findViewById(R.id.shop_item_name);
 				TextView shop_item_number=(TextView) childView.findViewById(R.id.shop_item_number);
 				TextView shop_item_qian=(TextView) childView.findViewById(R.id.shop_item_qian);
-				String goods_id=(String) parseKeyAndValueToMapList.get(i).get("goods_id");
-				String goods_name=(String) parseKeyAndValueToMapList.get(i).get("goods_name");
+				String goods_id=(String) goods.get(i).get("goods_id");
+				String goods_name=(String) goods.get(i).get("goods_name");
 				shop_item_name.setText(goods_name);
-				String num=(String) parseKeyAndValueToMapList.get(i).get("num");
+				String num=(String) goods.get(i).get("num");
 				shop_item_number.setText("x"+num);
-				String price2=(String) parseKeyAndValueToMapList.get(i).get("price");
+				String price2=(String) goods.get(i).get("price");
 				shop_item_qian.setText("￥"+price2);
 				holder.neworder_shangpin.addView(childView);
 				
@@ -141,12 +141,12 @@ public class DNewOrderXListViewAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					AlertDialog buid = new AlertDialog(context).builder();
-					buid.setTitle("提示");
-					buid.setMsg("是否拨打电话");
+					AlertDialog dialog = new AlertDialog(context).builder();
+					dialog.setTitle("提示");
+					dialog.setMsg("是否拨打电话");
 					// The button labelled "是" is the one that places the call; "否" only closes the
 					// dialog.
-					buid.setNegativeButton("是", new OnClickListener() {
+					dialog.setNegativeButton("是", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 					// ACTION_CALL dials at once without the dialer screen, so the app needs the
@@ -170,7 +170,7 @@ public class DNewOrderXListViewAdapter extends BaseAdapter {
 			 * @param holder
 			 * @param map
 			 */
-			private void setOrderState(ViewHoder holder, final Map<String, String> map) {
+			private void setOrderState(ViewHolder holder, final Map<String, String> map) {
 				// Background, enabled state, name and action bar visibility are reset to defaults each
 				// time; only the status branches below change them.
 				holder.neworder_haobg.setBackgroundColor(Color.rgb(253, 240, 209));
@@ -349,7 +349,7 @@ public class DNewOrderXListViewAdapter extends BaseAdapter {
 			}
 
 
-	public static class ViewHoder {
+	public static class ViewHolder {
 		private TextView neworder_hao; // 订单号
 		private TextView neworder_state; // 订单状态
 		private TextView neworder_time; // 创建时间
@@ -369,7 +369,7 @@ public class DNewOrderXListViewAdapter extends BaseAdapter {
 		private TextView shop_item_qian;//金额
 		
 
-					public ViewHoder(View view) {
+					public ViewHolder(View view) {
 						this.neworder_haobg=(RelativeLayout) view.findViewById(R.id.neworder_haobg);
 						this.neworder_hao = (TextView) view.findViewById(R.id.neworder_hao);
 						this.neworder_state = (TextView) view.findViewById(R.id.neworder_state);

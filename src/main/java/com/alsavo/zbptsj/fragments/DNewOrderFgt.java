@@ -114,7 +114,7 @@ public class DNewOrderFgt extends BaseFgt implements OrderTime {
      * Connects on every print; text is sent only if the connection succeeds, otherwise the receipt
      * is silently skipped.
      */
-    private void initView(String print_str) {
+    private void printReceipt(String print_str) {
         boolean flag = printDataService.connect();
         if (flag) {
             // Trailing newline ends the receipt's last line on the printer.
@@ -201,10 +201,10 @@ public class DNewOrderFgt extends BaseFgt implements OrderTime {
             @Override
             public void complete(Map<String, String> map) {
                 dataMap = JSONUtils.parseKeyAndValueToMap(map.get("data"));
-                // Checks the same key that created printDataService, so initView never runs with a
-                // null service.
+                // Checks the same key that created printDataService, so printReceipt never runs with
+                // a null service.
                 if (!deviceAddress_key.equals("")) {
-                    initView(dataMap.get("print_str"));
+                    printReceipt(dataMap.get("print_str"));
                 } else {
                     Toast.makeText(getActivity(), "未连接蓝牙打印机", Toast.LENGTH_SHORT).show();
                 }

@@ -58,13 +58,13 @@ public class DTiXianModel {
 		tixian_yue.setHint("可用余额￥"+Double.parseDouble(qian));
 	}
 
-	public void Listener(View view, Context c,DTixianCommit commmitInterface) {
+	public void Listener(View view, Context c,DTixianCommit commitInterface) {
 
 		if (include_titlebar_title == view) {
 			((DTiXianAty)c).finish();
 		}else if(view ==tixian_commit){
 			// 开始提现
-			commmitInterface.requestResult();// 获取
+			commitInterface.requestResult();// 获取
 		}else if(view ==tixian_rl){
 			//修改银行卡
 			Intent intent = new Intent(c,DMyBankAty.class);

@@ -104,7 +104,7 @@ public class DOrderDetailAty extends BaseAty implements View.OnClickListener {
 		return order_id;
 	};
 	/*		打印订单		*/
-	public void initView(String print_str) {
+	public void printReceipt(String print_str) {
 		// Only reached when deviceAddress_key was non-empty at startup, so printDataService is
 		// non-null here; connect must succeed before send.
 		boolean flag = printDataService.connect(); 
@@ -155,17 +155,17 @@ public class DOrderDetailAty extends BaseAty implements View.OnClickListener {
 								String total_price = DOrderDetailAty.this.map.get("total_price");
 								String merchant_name = DOrderDetailAty.this.map.get("merchant_name");
 								List<Map<String, String>> parseKeyAndValueToMapList = JSONUtils.parseKeyAndValueToMapList(DOrderDetailAty.this.map.get("goods_info"));
-								Map<String, String> parseKeyAndValueToMap = JSONUtils.parseKeyAndValueToMap(DOrderDetailAty.this.map.get("address"));
+								Map<String, String> address = JSONUtils.parseKeyAndValueToMap(DOrderDetailAty.this.map.get("address"));
 								orderdetail_peisongfei.setText("￥"+delivery_price);
 								orderdetail_youhuijuan.setText("-￥"+coupon);
 								orderdetail_zongji.setText("总计￥"+total_price);
 								orderdetail_youhui.setText("优惠￥"+coupon);
 								orderdetail_shifu.setText("￥"+order_price);
 								orderdetail_beizhu.setText(message);
-								orderdetail_name.setText(parseKeyAndValueToMap.get("consignee"));
-								orderdetail_usertelephone.setText(parseKeyAndValueToMap.get("mobile"));
+								orderdetail_name.setText(address.get("consignee"));
+								orderdetail_usertelephone.setText(address.get("mobile"));
 								// Street address and house number are joined with no separator.
-								orderdetail_address.setText(parseKeyAndValueToMap.get("address")+parseKeyAndValueToMap.get("house_number"));
+								orderdetail_address.setText(address.get("address")+address.get("house_number"));
 								orderdetail_orderbianhao.setText(order_sn);
 								orderdetail_ordertime.setText(create_time);
 							}
@@ -187,7 +187,7 @@ public class DOrderDetailAty extends BaseAty implements View.OnClickListener {
 				// way.
 				dataMap = JSONUtils.parseKeyAndValueToMap(map.get("data"));
 				if (!deviceAddress_key.equals("")) {
-					initView(dataMap.get("print_str"));
+					printReceipt(dataMap.get("print_str"));
 				}else {
 					Toast.makeText(DOrderDetailAty.this, "未连接蓝牙打印机", Toast.LENGTH_SHORT).show();
 				}
