@@ -59,7 +59,7 @@ public class AtyStartPager extends BaseAty {
 			final Map<String, String> data = JSONUtils.parseKeyAndValueToMap(map.get("data"));
 			// Versions are compared part by part as numbers, so "1.10" ranks above "1.9" and
 			// "1.0.1" above "1.0"; a non-numeric or missing value throws here.
-			final String versionName = (String) data.get("android_version");
+			final String versionName = data.get("android_version");
 			// getVersion returns null on failure, which also throws here.
 			String version = getVersion();
 			if (isNewer(versionName, version)) {

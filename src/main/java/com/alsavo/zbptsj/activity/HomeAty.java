@@ -188,7 +188,7 @@ public class HomeAty extends BaseAty {
                     tv_home_six1.setText(list.get("merchant_name") + "你有");
                     // merchant_status must be a numeric string; a null or non-numeric value
                     // throws. Values other than 1 and 2 leave the status text unchanged.
-                    switch (Integer.parseInt((String) list
+                    switch (Integer.parseInt(list
                             .get("merchant_status"))) {
                         // 1为开门营业中 2为暂停营业中
                         case 1:

@@ -126,12 +126,12 @@ public class DNewOrderXListViewAdapter extends BaseAdapter {
 				TextView shop_item_name=(TextView) childView.findViewById(R.id.shop_item_name);
 				TextView shop_item_number=(TextView) childView.findViewById(R.id.shop_item_number);
 				TextView shop_item_qian=(TextView) childView.findViewById(R.id.shop_item_qian);
-				String goods_id=(String) goods.get(i).get("goods_id");
-				String goods_name=(String) goods.get(i).get("goods_name");
+				String goods_id=goods.get(i).get("goods_id");
+				String goods_name=goods.get(i).get("goods_name");
 				shop_item_name.setText(goods_name);
-				String num=(String) goods.get(i).get("num");
+				String num=goods.get(i).get("num");
 				shop_item_number.setText("x"+num);
-				String price2=(String) goods.get(i).get("price");
+				String price2=goods.get(i).get("price");
 				shop_item_qian.setText("￥"+price2);
 				holder.neworder_shangpin.addView(childView);
 				
@@ -178,7 +178,7 @@ public class DNewOrderXListViewAdapter extends BaseAdapter {
 				// Parsed before the switch, so a missing or non-numeric delivery_type throws even
 				// for statuses that do not use it.
 				int delivery_type = Integer.parseInt(map.get("delivery_type"));
-				String address_consignee=(String) map.get("address_consignee");
+				String address_consignee=map.get("address_consignee");
 				// The contact area is clickable only for statuses 4 to 8 with delivery_type 1.
 				holder.neworder_paonanbg.setEnabled(false);
 				holder.neworder_paonanname.setVisibility(View.VISIBLE);

@@ -59,16 +59,16 @@ public class DFinanceHomeModel {
 			bundle = new Bundle();
 			bundle.putString("qian", qian);
 			intent.putExtras(bundle); 
-			((DFinanceHomeAty)c).startActivity(intent,bundle);
+			c.startActivity(intent,bundle);
 		}else if(view == finance_mingxi){
 			Log.e("main", "明细");
 			intent = new Intent(c,DMingXiAty.class);
-			((DFinanceHomeAty)c).startActivity(intent);
+			c.startActivity(intent);
 		}else if (view ==finance_bank){
 			Log.e("main", "银行卡");
 			intent = new Intent(c, DMyBankAty.class);
 			intent.putExtra("qian",qian);
-			((DFinanceHomeAty)c).startActivity(intent);
+			c.startActivity(intent);
 		}else if(view == include_titlebar_title){
 			((DFinanceHomeAty)c).finish();
 		}

@@ -1,5 +1,6 @@
 package com.alsavo.zbptsj.model;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -117,7 +118,7 @@ public class DMyBankModel {
 								// example "3#6222...#ICBC".
 								bundle.putString("jieguo1",list.get(position).get("bank_id")+"#"+list.get(position).get("card_number")+"#"+list.get(position).get("bank_name"));
 								intent.putExtras(bundle);
-								((DMyBankAty)c).startActivity(intent, bundle);
+								c.startActivity(intent, bundle);
 								break;
 							case 1:
 								bank.deleteBank(position);
@@ -141,7 +142,7 @@ public class DMyBankModel {
 				    Intent data=new Intent();
 				   // 银行ID#账号#银行名称
 				    data.putExtra("jieguo", list.get(position).get("bank_id")+"#"+list.get(position).get("card_number")+"#"+list.get(position).get("bank_name"));
-				    ((DMyBankAty)c).setResult(((DMyBankAty) c).RESULT_OK, data);  
+				    ((DMyBankAty)c).setResult(Activity.RESULT_OK, data);  
 				    ((DMyBankAty)c).finish();
 				}else{
 					Log.e("main", "从银行卡进来的");
