@@ -76,8 +76,7 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 		@Override
 		public void onLocationChanged(AMapLocation loc) {
 			if (loc != null && !"".equals(loc.getProvince())) {
-				String result = loc.getProvince();
-				tv_seek_one.setText(result);
+				tv_seek_one.setText(loc.getProvince());
 			} else {
 				Toast.makeText(AuthenticationSeekAty.this, "定位失败", Toast.LENGTH_SHORT).show();
 			}
@@ -235,7 +234,6 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 				// Same key as the line above, so only the latitude stays in the map; the adapter
 				// does not read this key.
 				map.put("latip", items.get(i).getLatLonPoint().getLatitude() + "");
-				PoiItem item = items.get(i);
 				listString.add(map);
 
 			}

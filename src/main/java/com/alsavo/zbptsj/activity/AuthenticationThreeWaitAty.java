@@ -68,8 +68,7 @@ public class AuthenticationThreeWaitAty extends BaseAty implements RadioGroup.On
 		// gets dot1, the other dot2.
 		if (classify.equals("1")) {
 			rb_goods.setEnabled(false);
-			RadioButton radioButton = (RadioButton) findViewById(R.id.rb_shop);
-			radioButton.setChecked(true);
+			rb_shop.setChecked(true);
 
 			Drawable d = getResources().getDrawable(R.drawable.icon_authentication_dot1);
 			// setCompoundDrawables draws nothing without bounds, so the intrinsic minimum size is
@@ -82,8 +81,7 @@ public class AuthenticationThreeWaitAty extends BaseAty implements RadioGroup.On
 			rb_goods.setCompoundDrawables(g, null, null, null);
 		} else if (classify.equals("2")) {
 			rb_shop.setEnabled(false);
-			RadioButton radioButton = (RadioButton) findViewById(R.id.rb_goods);
-			radioButton.setChecked(true);
+			rb_goods.setChecked(true);
 
 			Drawable d = getResources().getDrawable(R.drawable.icon_authentication_dot1);
 			d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
@@ -94,8 +92,7 @@ public class AuthenticationThreeWaitAty extends BaseAty implements RadioGroup.On
 			rb_shop.setCompoundDrawables(g, null, null, null);
 		} else if (classify.equals("3")) {
 			rb_goods.setEnabled(false);
-			RadioButton radioButton = (RadioButton) findViewById(R.id.rb_shop);
-			radioButton.setChecked(true);
+			rb_shop.setChecked(true);
 
 			Drawable d = getResources().getDrawable(R.drawable.icon_authentication_dot1);
 			d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());

@@ -58,7 +58,6 @@ public class HomeEvaluateAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        final int itemPosition = position;
         // A new listener is set on each bind, so a recycled row always opens the reply for its
         // current position.
         holder.tv_evaluate_four.setOnClickListener(new View.OnClickListener() {// 回复评论
@@ -66,7 +65,7 @@ public class HomeEvaluateAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent = new Intent(context, HomeEvaluateReply.class);
                 // m_e_id is the id the reply screen needs for this review.
-                intent.putExtra("m_e_id", list.get(itemPosition).get("m_e_id"));// 回复评论需要的ID
+                intent.putExtra("m_e_id", list.get(position).get("m_e_id"));// 回复评论需要的ID
                 context.startActivity(intent);
             }
         });

@@ -135,8 +135,7 @@ public class HomeReleaseDetailsAty extends BaseAty {
                         file_tx = (File) data.getSerializableExtra("file");
                         // Samsung Galaxy (SM-G) models need the picture rotated manually
                         if (mtype.startsWith("SM-G")) {
-                            Uri mImageCaptureUri = Uri.fromFile(file_tx);
-                            setImage(mImageCaptureUri);
+                            setImage(Uri.fromFile(file_tx));
                         } else {
                             imageLoader.disPlay(iv_deetails_three, file_tx.getAbsolutePath());
                         }
@@ -152,8 +151,7 @@ public class HomeReleaseDetailsAty extends BaseAty {
         // the image.
         cr.query(mImageCaptureUri, null, null, null, null);
         int rotation = 90;
-        Bitmap bitmap = null;
-        bitmap = BitmapFactory.decodeFile(file_tx.getAbsolutePath());
+        Bitmap bitmap = BitmapFactory.decodeFile(file_tx.getAbsolutePath());
         if (rotation != 0) {
             Matrix m = new Matrix();
             int width = bitmap.getWidth();

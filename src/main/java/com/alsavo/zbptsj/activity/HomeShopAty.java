@@ -154,8 +154,7 @@ public class HomeShopAty extends BaseAty {
 						@SuppressWarnings("deprecation")
 						public void complete(Map<String, String> map) {
 							if (mtype.startsWith("SM-G")) {
-								Uri mImageCaptureUri = Uri.fromFile(file_tx);
-								setImage(mImageCaptureUri);
+								setImage(Uri.fromFile(file_tx));
 							} else {
 								imageLoader.disPlay(im_mine_shop_logo,
 										file_tx.getAbsolutePath());

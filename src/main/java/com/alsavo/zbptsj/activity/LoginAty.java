@@ -101,11 +101,6 @@ public class LoginAty extends BaseAty {
 				SharedPloginUtils.putValue(this, "phone_id", map.get("account"));// 登录后获取手机号
 				// 保存商家唯一标识
 				SharedUtils.setSharedPreferences(this,map.get("merchant_id"));
-				String phone_id = map.get("account");
-				String yue = map.get("balance");
-				String image = map.get("head_pic");
-				String merchant_name = map.get("merchant_name");
-				String shop = map.get("merchant_address");
 				System.out.println();
 				switch (Integer.parseInt(map.get("mer_status"))) {
 				// 0.免费认证

@@ -86,20 +86,14 @@ public class DNewOrderXListViewAdapter extends BaseAdapter {
 	 * children and listeners.
 	 */
 	private void initView(ViewHolder holder, final Map<String, String> map) {
-		// 订单ID
-		String order_id = map.get("order_id");
 		// 订单号
 		String order_num = map.get("order_num");
 		holder.neworder_hao.setText(order_num);
 		// 下单时间
 		String create_time = map.get("create_time");
 		holder.neworder_time.setText(create_time);
-		// 订单地址ID
-		String address_id = map.get("address_id");
 		//订单状态
 		setOrderState(holder, map);
-		// 配送方式
-		String delivery_type = map.get("delivery_type");
 		//收件人
 		String address_consignee=map.get("address_consignee");
 		holder.neworder_shoujianren.setText(address_consignee);
@@ -126,7 +120,6 @@ public class DNewOrderXListViewAdapter extends BaseAdapter {
 				TextView shop_item_name=(TextView) childView.findViewById(R.id.shop_item_name);
 				TextView shop_item_number=(TextView) childView.findViewById(R.id.shop_item_number);
 				TextView shop_item_qian=(TextView) childView.findViewById(R.id.shop_item_qian);
-				String goods_id=goods.get(i).get("goods_id");
 				String goods_name=goods.get(i).get("goods_name");
 				shop_item_name.setText(goods_name);
 				String num=goods.get(i).get("num");

@@ -73,13 +73,11 @@ public class HomeEvaluateAdapter extends BaseAdapter{
 			holder = (Holder) convertView.getTag();
 		}
 		
-		// Captured per bind so the click opens the reply screen for the row currently shown.
-		final int itemPosition=position;
 		holder.tv_evaluate_four.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(context, HomeEvaluateReply.class);
-				intent.putExtra("m_e_id", list.get(itemPosition).get("m_e_id"));
+				intent.putExtra("m_e_id", list.get(position).get("m_e_id"));
 				context.startActivity(intent);
 			}
 		});

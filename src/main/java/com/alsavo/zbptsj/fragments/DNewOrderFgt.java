@@ -115,8 +115,7 @@ public class DNewOrderFgt extends BaseFgt implements OrderTime {
      * is silently skipped.
      */
     private void printReceipt(String print_str) {
-        boolean flag = printDataService.connect();
-        if (flag) {
+        if (printDataService.connect()) {
             // Trailing newline ends the receipt's last line on the printer.
             printDataService.send(print_str + "\n");
         }

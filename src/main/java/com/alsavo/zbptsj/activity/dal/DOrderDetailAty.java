@@ -21,7 +21,6 @@ import com.alsavo.zbptsj.model.DOrderDetailModel;
 import com.alsavo.zbptsj.utils.ParseUtil;
 import com.alsavo.zbptsj.utils.SharedPloginUtils;
 
-import java.util.List;
 import java.util.Map;
 
 public class DOrderDetailAty extends BaseAty implements View.OnClickListener {
@@ -100,15 +99,13 @@ public class DOrderDetailAty extends BaseAty implements View.OnClickListener {
 	/*		获取订单id		*/
 	private String getOrder_id() {
 		// Throws if the launching intent carries no extras; callers must always pass "order_id".
-		String order_id = getIntent().getExtras().getString("order_id");
-		return order_id;
+		return getIntent().getExtras().getString("order_id");
 	};
 	/*		打印订单		*/
 	public void printReceipt(String print_str) {
 		// Only reached when deviceAddress_key was non-empty at startup, so printDataService is
 		// non-null here; connect must succeed before send.
-		boolean flag = printDataService.connect(); 
-		if (flag == true) {
+		if (printDataService.connect()) {
 			// A trailing newline is appended so the printer feeds past the last line of print_str.
 			printDataService.send(print_str+"\n"); 
 		} 
@@ -141,20 +138,13 @@ public class DOrderDetailAty extends BaseAty implements View.OnClickListener {
 							}
 							@Override
 							public void setData() {
-								String order_id = DOrderDetailAty.this.map.get("order_id");
 								String order_sn = DOrderDetailAty.this.map.get("order_sn");
-								String merchant_id = DOrderDetailAty.this.map.get("merchant_id");
-								String address_id = DOrderDetailAty.this.map.get("address_id");
 								String create_time = DOrderDetailAty.this.map.get("create_time");
 								String message = DOrderDetailAty.this.map.get("message");
 								String coupon = DOrderDetailAty.this.map.get("coupon");
 								String delivery_price = DOrderDetailAty.this.map.get("delivery_price");
-								String upstair_price = DOrderDetailAty.this.map.get("upstair_price");
-								String order_status = DOrderDetailAty.this.map.get("order_status");
 								String order_price = DOrderDetailAty.this.map.get("order_price");
 								String total_price = DOrderDetailAty.this.map.get("total_price");
-								String merchant_name = DOrderDetailAty.this.map.get("merchant_name");
-								List<Map<String, String>> parseKeyAndValueToMapList = JSONUtils.parseKeyAndValueToMapList(DOrderDetailAty.this.map.get("goods_info"));
 								Map<String, String> address = JSONUtils.parseKeyAndValueToMap(DOrderDetailAty.this.map.get("address"));
 								orderdetail_peisongfei.setText("￥"+delivery_price);
 								orderdetail_youhuijuan.setText("-￥"+coupon);
