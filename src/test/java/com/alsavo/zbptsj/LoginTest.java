@@ -1,6 +1,7 @@
 package com.alsavo.zbptsj;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.alsavo.zbptsj.activity.AuthenticationAgreementAty;
@@ -35,7 +36,7 @@ public class LoginTest extends AppTest {
 		LoginAty again = open(LoginAty.class);
 		assertEquals("13800138000", text(again, R.id.et_register_one));
 		assertEquals("", text(again, R.id.et_register_two));
-		assertFalse(app.getSharedPreferences("plogin", 0).getAll().containsValue("123456"));
+		assertFalse(app.getSharedPreferences("plogin", Context.MODE_PRIVATE).getAll().containsValue("123456"));
 	}
 
 	@Test

@@ -185,7 +185,7 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 		keyWord = mKeywordText.getText().toString();
 		// An empty keyword never reaches the search service; whitespace alone still does.
 		if ("".equals(keyWord)) {
-			Toast.makeText(AuthenticationSeekAty.this, "请输入搜索关键字", 0).show();
+			Toast.makeText(AuthenticationSeekAty.this, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
 		} else {
 			doSearchQuery();
 		}

@@ -91,15 +91,15 @@ public class AuthenticationTwoAty extends BaseAty {
 
 			// Checks run in form order and only the first missing field is reported.
 			if (Mauthent_one.equals("")) {
-				Toast.makeText(this, "店铺名称不能为空", 0).show();
+				Toast.makeText(this, "店铺名称不能为空", Toast.LENGTH_SHORT).show();
 			} else if (Mauthent_two.equals("")) {
-				Toast.makeText(this, "店铺分类没有选择", 0).show();
+				Toast.makeText(this, "店铺分类没有选择", Toast.LENGTH_SHORT).show();
 			} else if (Mauthent_three.equals("")) {
-				Toast.makeText(this, "店铺地址没有选择", 0).show();
+				Toast.makeText(this, "店铺地址没有选择", Toast.LENGTH_SHORT).show();
 			} else if (Mauthent_four.equals("")) {
-				Toast.makeText(this, "门牌号不为空", 0).show();
+				Toast.makeText(this, "门牌号不为空", Toast.LENGTH_SHORT).show();
 			} else if (fileFour == null) {
-				Toast.makeText(this, "营业执照不能为空", 0).show();
+				Toast.makeText(this, "营业执照不能为空", Toast.LENGTH_SHORT).show();
 			} else if (region_id == null) {
 				new AlertDialog(this).builder().setTitle("提示").setMsg("需要获取当前城市")
 						.setPositiveButton("重新获取", new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class AuthenticationTwoAty extends BaseAty {
 								Mauthentication_three, Mauthent_one, mClassIdkey, Mgetlongitude, Mgetlatitude,
 								Mauthent_three, Mauthent_four, fileOne, fileTwo, fileThree, fileFour, region_id, this);
 					} else {
-						Toast.makeText(this, "证件信息有误", 0).show();
+						Toast.makeText(this, "证件信息有误", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -248,6 +248,6 @@ public class AuthenticationTwoAty extends BaseAty {
 	@Override
 	public void onError(String requestUrl, Map<String, String> error) {
 		super.onError(requestUrl, error);
-		Toast.makeText(this, error.get("message"), 0).show();
+		Toast.makeText(this, error.get("message"), Toast.LENGTH_SHORT).show();
 	}
 }
