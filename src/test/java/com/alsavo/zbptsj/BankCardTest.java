@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the bank card list's swipe menu (withdraw, unbind) and adding a card; the add form's rules. */
+/** The bank card list's swipe menu (withdraw, unbind) and adding a card; the add form's rules. */
 public class BankCardTest extends AppTest {
 
 	@Test

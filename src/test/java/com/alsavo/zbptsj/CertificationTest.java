@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: certification and its status; the input checks of the certification steps. */
+/** Certification and its status; the input checks of the certification steps. */
 public class CertificationTest extends AppTest {
 
 	@Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: finance home, withdrawal, payment log; the withdrawal form's rules. */
+/** Finance home, withdrawal, payment log; the withdrawal form's rules. */
 public class FinanceTest extends AppTest {
 
 	private static final String CARD = "1#6222020200112233445#中国工商银行";

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: forgot password, from the login screen's link. */
+/** Forgot password, from the login screen's link. */
 public class ForgotPasswordTest extends AppTest {
 
 	private static final String PHONE = "13800138000";

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: goods of a category, managed, shelved, deleted and edited. */
+/** Goods of a category, managed, shelved, deleted and edited. */
 public class GoodsTest extends AppTest {
 
 	@Test

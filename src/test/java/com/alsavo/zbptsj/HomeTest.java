@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 17, 15 and 16: the home screen, shop info, messages and reviews. */
+/** The home screen, shop info, messages and reviews. */
 public class HomeTest extends AppTest {
 
 	@Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: login; the rules it rests on: input checks, mer_status routing, ApiTool's dispatch; ParseUtil's matching. */
+/** Login; the rules it rests on: input checks, mer_status routing, ApiTool's dispatch; ParseUtil's matching. */
 public class LoginTest extends AppTest {
 
 	@Test

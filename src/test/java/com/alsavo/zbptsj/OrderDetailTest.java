@@ -20,7 +20,7 @@ import static com.alsavo.zbptsj.OrdersTest.receipt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: order detail. */
+/** Order detail. */
 public class OrderDetailTest extends AppTest {
 
 	@Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the order lists of DTodayOrderAty, and the rules they rest on. */
+/** The order lists of DTodayOrderAty, and the rules they rest on. */
 public class OrdersTest extends AppTest {
 
 	static final String PRINTER = "00:11:22:33:AA:BB";

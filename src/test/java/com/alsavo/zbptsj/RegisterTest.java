@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: register, from the login screen's register link. */
+/** Register, from the login screen's register link. */
 public class RegisterTest extends AppTest {
 
 	private static final String PHONE = "13912345678";

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: a new category, then new goods with a picture in it. */
+/** A new category, then new goods with a picture in it. */
 public class ReleaseGoodsTest extends AppTest {
 
 	/** Native graphics, as the start command runs the app: the platform's own BitmapFactory reads the picture. */

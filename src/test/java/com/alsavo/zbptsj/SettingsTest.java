@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: settings, password, phone rebind, about, feedback and the printer choice. */
+/** Settings, password, phone rebind, about, feedback and the printer choice. */
 public class SettingsTest extends AppTest {
 
 	private static final String PRINTER = "00:11:22:33:44:55";

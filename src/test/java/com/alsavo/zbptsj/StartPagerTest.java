@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start page. */
+/** The start page. */
 public class StartPagerTest extends AppTest {
 
 	@Test
