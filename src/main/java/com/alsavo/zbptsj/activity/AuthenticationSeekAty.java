@@ -63,7 +63,7 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 	private String keyWord = "";
 	private int currentPage = 0;
 	private ProgressDialog progDialog = null;
-	String mClassKey;
+	String mCityKey;
 	private ArrayList<PoiItem> items;
 
 	public AMapLocationClient locationClient = null;
@@ -106,10 +106,10 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 		super.onResume();
 		// A city stored by the picker or by an earlier selection overrides the label on every
 		// resume, including the first one after requestData.
-		mClassKey = SharedPloginUtils.getValue(this, "city_key", "");
-		if (!mClassKey.equals("")) {
-			tv_seek_one.setText(mClassKey);
-			city = mClassKey;
+		mCityKey = SharedPloginUtils.getValue(this, "city_key", "");
+		if (!mCityKey.equals("")) {
+			tv_seek_one.setText(mCityKey);
+			city = mCityKey;
 		}
 	}
 

@@ -41,7 +41,7 @@ public class HomeAty extends BaseAty {
      * Null until the first successful merchantPage reply; until then the hotline and the finance
      * button do nothing.
      */
-    private Map<String, String> list;
+    private Map<String, String> data;
 
     @Override
     protected int getLayoutResId() {
@@ -56,7 +56,7 @@ public class HomeAty extends BaseAty {
         tv_home_telephone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (list == null) {
+                if (data == null) {
                     return;
                 }
                 final AlertDialog dialog = new AlertDialog(HomeAty.this)
@@ -71,7 +71,7 @@ public class HomeAty extends BaseAty {
                         // ACTION_CALL dials straight away, unlike ACTION_DIAL, so the CALL_PHONE
                         // permission must be granted or startActivity fails.
                         Intent intent = new Intent(Intent.ACTION_CALL);
-                        intent.setData(Uri.parse("tel:" + list.get("hotline")));
+                        intent.setData(Uri.parse("tel:" + data.get("hotline")));
                         startActivity(intent);
                     }
                 }).setPositiveButton("否", new View.OnClickListener() {
@@ -106,14 +106,14 @@ public class HomeAty extends BaseAty {
                 startActivity(intentEight, bundle);
                 break;
             case R.id.tv_home_three:// 张本财务
-                if (list == null) {
+                if (data == null) {
                     break;
                 }
                 Intent intentFour = new Intent(this, DFinanceHomeAty.class);
                 Bundle bundle1 = new Bundle();
                 // The finance screen gets the balance string as shown by the last merchantPage
                 // reply, not a fresh value.
-                bundle1.putString("cw", list.get("balance"));
+                bundle1.putString("cw", data.get("balance"));
                 intentFour.putExtras(bundle1);
                 startActivity(intentFour, bundle1);
                 break;
@@ -181,14 +181,14 @@ public class HomeAty extends BaseAty {
         if (url.contains("merchantPage")) {
             Map<String, String> map = JSONUtils.parseKeyAndValueToMap(json);
             if ("success".equals(map.get("flag"))) {
-                list = JSONUtils.parseKeyAndValueToMap(map.get("data"));
+                data = JSONUtils.parseKeyAndValueToMap(map.get("data"));
                 // A missing or unparsable "data" leaves the previous values on screen.
-                if (list != null) {
-                    tv_home_one.setText(list.get("merchant_name"));
-                    tv_home_six1.setText(list.get("merchant_name") + "你有");
+                if (data != null) {
+                    tv_home_one.setText(data.get("merchant_name"));
+                    tv_home_six1.setText(data.get("merchant_name") + "你有");
                     // merchant_status must be a numeric string; a null or non-numeric value
                     // throws. Values other than 1 and 2 leave the status text unchanged.
-                    switch (Integer.parseInt(list
+                    switch (Integer.parseInt(data
                             .get("merchant_status"))) {
                         // 1为开门营业中 2为暂停营业中
                         case 1:
@@ -201,9 +201,9 @@ public class HomeAty extends BaseAty {
                         default:
                             break;
                     }
-                    tv_home_telephone.setText("客服电话：" + list.get("hotline"));
+                    tv_home_telephone.setText("客服电话：" + data.get("hotline"));
                     // order_num is shown as returned, with no formatting.
-                    tv_home_six2.setText(list.get("order_num"));
+                    tv_home_six2.setText(data.get("order_num"));
                 }
             }
         }

@@ -22,7 +22,7 @@ public class AuthenticationThreeFgt extends BaseFgt {
 
 	private BitmapUtils mBitmapUtils;
 	private String Merchant_id;
-	private Map<String, String> list;
+	private Map<String, String> data;
 	private MReleaseChen mReleaseChen;
 	@ViewInject(R.id.et_authentication_one)
 	private TextView et_authentication_one;
@@ -88,21 +88,21 @@ public class AuthenticationThreeFgt extends BaseFgt {
 		if ("success".equals(map.get("flag"))) {
 			// The data field is itself a JSON object string and needs a second parse into
 			// key-value pairs.
-			list = JSONUtils.parseKeyAndValueToMap(map.get("data"));
-			et_authentication_one.setText(list.get("charge_name"));// 认证人
-			et_authentication_two.setText(list.get("id_card"));//身份证号
-			et_authentication_three.setText(list.get("telephone"));//手机号
-			et_authentication_four.setText(list.get("merchant_name"));//商户简称
-			et_authentication_five.setText(list.get("merchant_type"));//商户类型
+			data = JSONUtils.parseKeyAndValueToMap(map.get("data"));
+			et_authentication_one.setText(data.get("charge_name"));// 认证人
+			et_authentication_two.setText(data.get("id_card"));//身份证号
+			et_authentication_three.setText(data.get("telephone"));//手机号
+			et_authentication_four.setText(data.get("merchant_name"));//商户简称
+			et_authentication_five.setText(data.get("merchant_type"));//商户类型
 			// Merchant address.
-			et_authentication_six.setText(list.get("merchant_address"));
-			et_authentication_seven.setText(list.get("house_number"));//门牌号
+			et_authentication_six.setText(data.get("merchant_address"));
+			et_authentication_seven.setText(data.get("house_number"));//门牌号
 
 			// Image fields hold URLs that BitmapUtils loads asynchronously into each view.
-			mBitmapUtils.display(iv_authentication_one,list.get("frontal"));//身份证正面
-			mBitmapUtils.display(iv_authentication_two,list.get("back"));//身份证反面
-			mBitmapUtils.display(iv_authentication_three,list.get("handheld"));//手持照
-			mBitmapUtils.display(iv_authentication_four,list.get("license"));//执照
+			mBitmapUtils.display(iv_authentication_one,data.get("frontal"));//身份证正面
+			mBitmapUtils.display(iv_authentication_two,data.get("back"));//身份证反面
+			mBitmapUtils.display(iv_authentication_three,data.get("handheld"));//手持照
+			mBitmapUtils.display(iv_authentication_four,data.get("license"));//执照
 		}
 	}
 }

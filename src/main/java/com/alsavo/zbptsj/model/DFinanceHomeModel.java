@@ -34,7 +34,7 @@ public class DFinanceHomeModel {
 	/**
 	 * This must run before Listener, because Listener compares against the views stored here.
 	 */
-	public void dian(TextView finance_tixian,TextView finance_mingxi,TextView finance_bank,TextView include_titlebar_title,ImageView include_titlebar_right,OnClickListener click) {
+	public void setUp(TextView finance_tixian,TextView finance_mingxi,TextView finance_bank,TextView include_titlebar_title,ImageView include_titlebar_right,OnClickListener click) {
 		 this.finance_tixian = finance_tixian;
 		 this.finance_mingxi = finance_mingxi;
 		 this.finance_bank = finance_bank;

@@ -48,7 +48,7 @@ public class DFinanceHomeAty extends BaseAty implements View.OnClickListener {
 	@Override
 	protected void requestData() {
 
-		model.dian(this.finance_tixian, this.finance_mingxi,
+		model.setUp(this.finance_tixian, this.finance_mingxi,
 				this.finance_bank, this.include_titlebar_title,
 				this.include_titlebar_right, this);
 
