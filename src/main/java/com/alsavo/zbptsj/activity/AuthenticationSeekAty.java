@@ -218,7 +218,7 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
 		dismissSearchProgressDialog();// 隐藏对话框
-		List<HashMap<String, String>> listString = new ArrayList<HashMap<String, String>>();
+		List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			// Kept in a field so the click handler indexes the same list the adapter shows; list
 			// position equals index here. A failed search (null result) keeps the list shown.
@@ -234,10 +234,10 @@ public class AuthenticationSeekAty extends BaseAty implements PoiSearch.OnPoiSea
 				// Same key as the line above, so only the latitude stays in the map; the adapter
 				// does not read this key.
 				map.put("latip", items.get(i).getLatLonPoint().getLatitude() + "");
-				listString.add(map);
+				rows.add(map);
 
 			}
-			aAdapter = new SimpleAdapter(getApplicationContext(), listString, R.layout.item_seek,
+			aAdapter = new SimpleAdapter(getApplicationContext(), rows, R.layout.item_seek,
 					new String[] { "name", "address" }, new int[] { R.id.tv_seek_one, R.id.tv_seek_two });
 			lv_seek_one.setAdapter(aAdapter);
 			aAdapter.notifyDataSetChanged();
